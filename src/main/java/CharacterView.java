@@ -1,0 +1,81 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Sprite for a racer riding a motorbike; which pose set is drawn is chosen by stage, and skin
+ * colour by variant.
+ */
+public final class CharacterView
+    extends ActorBase {
+    int offsetX;
+    boolean flipped;
+
+    /**
+     * Variant is stored both as kind and as variant. The offset starts at 2 and rises by one for
+     * each pair of tracks, so tracks 1 and 2 give 12 and tracks 9 and 10 give 16. Any other track
+     * index keeps 2.
+     */
+    public CharacterView(int variant) {
+        this.offsetX = 2;
+        this.flipped = false;
+        this.kind = variant;
+        this.variant = variant;
+        switch (RaceScreen.trackIndex) {
+            case 1:
+            case 2:
+                this.offsetX = 12;
+                break;
+            case 3:
+            case 4:
+                this.offsetX = 13;
+                break;
+            case 5:
+            case 6:
+                this.offsetX = 14;
+                break;
+            case 7:
+            case 8:
+                this.offsetX = 15;
+                break;
+            case 9:
+            case 10:
+                this.offsetX = 16;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Draws the shadow footer first so the bike and rider are layered over it. The bike and rider
+     * rows come from frame tables indexed by stage, so stage must be a valid row and frameA and
+     * frameB must stay inside it.
+     */
+    public final void paint(Graphics g) {
+        drawFooter(g);
+        if (this.stage == 2) {
+            g.drawRegion(ImageBank.motorImage, 0, this.frameRows[this.stage][this.frameA] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
+            g.drawRegion(ImageBank.heroImage, 0, this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
+            // Each skin takes a 480 pixel tall block of the sheet, which is twelve 40 pixel
+            // frames. So speed level 2 with frame 3 starts at 2*480+3*40=1080.
+            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.speedLevels[this.variant] * 480 + this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
+            // Smoke frames are 8 pixels tall and each lasts two ticks. Tick 5 gives 5/2=2, shifted
+            // to row 16.
+            g.drawRegion(ImageBank.smokeImage, 0, this.tick / 2 << 3, 19, 8, 0, this.posX - 20, this.posY + 6, 0);
+            return;
+        }
+        else if (this.stage == 1 || this.stage == 0 || this.stage == 6 || this.stage == 7 || this.stage == 8) {
+            g.drawRegion(ImageBank.motorImage, 0, this.frameRows[this.stage][this.frameA] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
+            g.drawRegion(ImageBank.heroImage, 0, this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
+            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.speedLevels[this.variant] * 480 + this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
+            g.drawRegion(ImageBank.smokeImage, 0, this.tick / 2 << 3, 19, 8, 0, this.posX - 30, this.posY + 2, 0);
+            return;
+        }
+        else if (this.stage == 3 || this.stage == 4 || this.stage == 5) {
+            // In stages 3 to 5 the bike is drawn at altX and altY, so it can separate from the
+            // rider, who stays at posX and posY. No smoke is drawn here.
+            g.drawRegion(ImageBank.motorImage, 0, this.frameRows[this.stage][this.frameA] * 41, 56, 41, 0, this.altX - 10, this.altY - 20, 0);
+            g.drawRegion(ImageBank.heroImage, 0, this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
+            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.speedLevels[this.variant] * 480 + this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import javay.microedition.lcdui.MIDhack;
+
+/**
+ * Main menu with five items; up and down move the selection, select opens it, and the back key
+ * ends the application.
+ */
+public final class MainMenuScreen extends GameScreen
+{
+    private int selectedIndex = 0;
+    private String[] menuItems = {
+        "TRANH T\u00C0I", "LUY\u1EC6N T\u1EACP", "\u0110\u1ED8 XE", "H\u01AF\u1EDANG D\u1EAAN", "GAME KH\u00C1C"
+    };
+
+    public MainMenuScreen()
+    {
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        paintWorld(graphics);
+        drawFooter(graphics);
+        graphics.drawImage(ImageBank.statusImage, Game.originX + GameScreen.screenWidth / 2 - 79, Game.originY + 5, 0);
+        int k = 0;
+        // Taller screens push the whole list down by 20 pixels.
+        if(GameScreen.screenHeight > 230)
+            k = 20;
+        for(int i = 0; i < menuItems.length; i++)
+        {
+            if(i != selectedIndex)
+                graphics.setColor(0x660000);
+            else
+                graphics.setColor(0xdd0000);
+            // Items are spaced an eighth of the screen height apart, so a 320 pixel screen gives
+            // 40 pixels per item.
+            graphics.fillRoundRect(Game.originX + GameScreen.screenWidth / 2 - 50, Game.originY + 79 + GameScreen.screenHeight / 8 * i + k, 100, 23, 10, 10);
+            Fonts.menu.drawString(graphics, menuItems[i], Game.originX + GameScreen.screenWidth / 2, Game.originY + 80 + GameScreen.screenHeight / 8 * i + k, 3);
+        }
+
+        // The selected item is drawn again in the highlight font, on top of its normal text.
+        Fonts.selected.drawString(graphics, menuItems[selectedIndex], Game.originX + GameScreen.screenWidth / 2, Game.originY + 80 + GameScreen.screenHeight / 8 * selectedIndex + k, 3);
+        drawIcon(graphics, 1);
+        drawIcon(graphics, 3);
+    }
+
+    public final void update()
+    {
+        if(RaceScreen.musicEnabled)
+        {
+            // Music volume is set back to 4 only when it differs.
+            if(MidiPlayer.volume != 4)
+                MidiPlayer.setVolume(4);
+        }
+        MainMenuScreen mainmenuscreen = this;
+        if(Game.keys[2])
+        {
+            // The selection stops at the first and last items rather than wrapping round.
+            if(mainmenuscreen.selectedIndex > 0)
+                mainmenuscreen.selectedIndex--;
+            Game.clearKeys();
+        } else
+        if(Game.keys[8])
+        {
+            if(mainmenuscreen.selectedIndex < mainmenuscreen.menuItems.length - 1)
+                mainmenuscreen.selectedIndex++;
+            Game.clearKeys();
+        } else
+        if(Game.keys[5] || Game.keys[12])
+        {
+            mainmenuscreen.activateSelected();
+            Game.clearKeys();
+        } else
+        if(Game.keys[13])
+            try
+            {
+                TMidlet.instance.destroyApp(true);
+            }
+            catch(MIDletStateChangeException ex)
+            {
+                ex.printStackTrace();
+            }
+    }
+
+    /**
+     * Opens the screen for the selected item, then moves the selection back to the first item for
+     * the next visit.
+     */
+    private void activateSelected()
+    {
+        switch(selectedIndex)
+        {
+        case 0:
+            // A tournament always starts from the first race, with track index 1, and the track is
+            // run before the tournament screen is shown.
+            RaceInfoScreen.raceIndex = 0;
+            RaceScreen.trackIndex = 1;
+            RaceScreen.track.run();
+            ResultScreen.finished = true;
+            Game.tournamentScreen.show(1);
+            break;
+
+        case 1:
+            Game.practiceScreen.show(1);
+            break;
+
+        case 2:
+            Game.garageScreen.show(1);
+            break;
+
+        case 3:
+            Game.helpScreen.show(1);
+            break;
+
+        case 4:
+            // Opens the link on the device and then closes the application; if no connection is
+            // found the application stays open.
+            try
+            {
+                ((MIDhack)TMidlet.instance).platformRequest("http://wap.publisher.example");
+                ((MIDhack)TMidlet.instance).notifyDestroyed();
+            }
+            catch(ConnectionNotFoundException ex)
+            {
+                ex.printStackTrace();
+            }
+            break;
+
+        default:
+            break;
+        }
+        selectedIndex = 0;
+    }
+}

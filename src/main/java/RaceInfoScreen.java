@@ -1,0 +1,118 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class RaceInfoScreen extends GameScreen {
+  static int raceIndex;
+
+  public final void paint(Graphics canvas) {
+    canvas.translate(-Game.camX, -Game.camY);
+    Game.splashScreen.paint(canvas);
+    RaceScreen.track.paint(canvas);
+    drawFooter(canvas);
+    TitleFont.drawText(canvas, "VÒNG ĐUA", Game.camX + GameScreen.screenWidth / 2 - FontMetrics.stringWidth("VÒNG ĐUA") / 2, Game.camY + GameScreen.screenHeight / 12, 0);
+    // The length shows as trackDifficulty, a comma, then trackLevels, e.g. 3 and 5 give "3,5 km".
+    TextRenderer.drawText(canvas, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString(), Game.camX + GameScreen.screenWidth / 2 - FontMetrics.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString()) / 2, Game.camY + GameScreen.screenHeight / 12 + 20, 0);
+    if (GameScreen.screenWidth > 230) drawPanel(canvas, Game.camY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
+    int halfWidth;
+    // The profile text is offset by half its width, but by at least 40, so short names still clear
+    // the portrait box.
+    if ((halfWidth = Font.stringWidth((new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString()) / 2) < 40) halfWidth = 40;
+    canvas.setColor(0x18404D);
+    canvas.fillRect(Game.camX + GameScreen.screenWidth / 2 - 85, Game.camY + GameScreen.screenHeight / 2 - 30, 170, 100);
+    Font.drawText(canvas, (new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString(), Game.camX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.camY + GameScreen.screenHeight / 2 - 25, 0);
+    Font.drawText(canvas, (new StringBuffer("Quốc tịch: ")).append(Game.gameData.countryNames[Game.lineup.countryIdx[0]]).toString(), Game.camX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.camY + GameScreen.screenHeight / 2 - 10, 0);
+    Font.drawText(canvas, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.lineup.bikeIdx[0]]).toString(), Game.camX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.camY + GameScreen.screenHeight / 2 + 5, 0);
+    canvas.setColor(0xffffff);
+    canvas.drawRect(Game.camX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.camY + GameScreen.screenHeight / 2 - 20, 24, 22);
+    canvas.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, Game.camX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.camY + GameScreen.screenHeight / 2 - 18, 0);
+    TextRenderer.drawText(canvas, "Trang Bị", Game.camX + GameScreen.screenWidth / 2 - Font.stringWidth("Trang bị") / 2, Game.camY + GameScreen.screenHeight / 2 + 20, 0);
+    Font.drawText(canvas, "Vận tốc:", Game.camX + GameScreen.screenWidth / 2 - 80, Game.camY + GameScreen.screenHeight / 2 + 35, 0);
+    Font.drawText(canvas, "Tăng tốc:", Game.camX + GameScreen.screenWidth / 2, Game.camY + GameScreen.screenHeight / 2 + 35, 0);
+    Font.drawText(canvas, "Bảo vệ:", Game.camX + GameScreen.screenWidth / 2 - 80, Game.camY + GameScreen.screenHeight / 2 + 50, 0);
+    Font.drawText(canvas, "Tay lái:", Game.camX + GameScreen.screenWidth / 2, Game.camY + GameScreen.screenHeight / 2 + 50, 0);
+    // show the highest owned level of each upgrade category
+    for (int category = 1; category < 5; ++category) for (int level = 2; level >= 0; --level) if (Game.upgrades.upgradeLevels[category][level] > 0) {
+      TextRenderer.drawText(canvas, (new StringBuffer(" cấp ")).append(level + 1).toString(), Game.camX + GameScreen.screenWidth / 2 + Font.stringWidth(Game.upgrades.categoryNames[category]) - category % 2 * 80, Game.camY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
+      break;
+    }
+    drawIcon(canvas, 1);
+  }
+
+  public final void update() {
+    if (RaceScreen.musicEnabled) if (MidiPlayer.volume != 2) {
+      MidiPlayer.setVolume(2);
+    }
+    if (Game.keys[12] || Game.keys[5]) {
+      GameData.clearLists();
+      // raceIndex is zero-based while trackIndex starts at 1; mode only ever rises to the highest
+      // track reached.
+      RaceScreen.trackIndex = raceIndex + 1;
+      if (RaceScreen.mode < RaceScreen.trackIndex) RaceScreen.mode = RaceScreen.trackIndex;
+      RaceScreen.raceStarted = false;
+      RaceScreen.raceFinished = false;
+      RaceScreen.playerPlace = 0;
+      ResultScreen.injured = false;
+      Game.camX = 0;
+      Game.camY = 0;
+      // give each rival slot a racer id not already in use
+      int i = 1;
+      while (i < 4) {
+        while (true) {
+          boolean taken = false;
+          int candidate = GameData.randomInt(0, 7);
+          for (int k = 0; k <= i; ++k) if (candidate == RaceScreen.racerIds[k]) {
+            taken = true;
+            break;
+          }
+          if (!taken) {
+            RaceScreen.racerIds[i] = candidate;
+            Game.lineup.countryIdx[i] = candidate;
+            Game.lineup.bikeIdx[i] = candidate;
+            ++i;
+            break;
+          }
+        }
+      }
+      int j = 0;
+      while (j < 4) {
+        Game.gameData.times[j] = 0L;
+        ++j;
+      }
+      RaceScreen.track.update();
+      ActorBase actor;
+      // Racer objects are built only once; later races reuse them, and each is also added to
+      // hazards.
+      if (RaceScreen.racers.size() == 0) {
+        (actor = new VehicleRenderer()).posX = GameScreen.screenWidth / 4;
+        actor.posY = GameScreen.screenHeight - 170;
+        RaceScreen.racers.addElement(actor);
+        RaceScreen.hazards.addElement(RaceScreen.racers.elementAt(0));
+        int n = 0;
+        while (n < 3) {
+          (actor = new CharacterView(n + 1)).posX = GameScreen.screenWidth / 4 + 10 * (n + 1);
+          actor.posY = GameScreen.screenHeight - 140 + n * 30;
+          RaceScreen.rivals.addElement(actor);
+          RaceScreen.hazards.addElement(RaceScreen.rivals.elementAt(RaceScreen.rivals.size() - 1));
+          ++n;
+        }
+      }
+      // use up the highest owned level of each upgrade category
+      i = 1;
+      while (i < 5) {
+        j = 2;
+        while (true) if (j >= 0) {
+          if (Game.upgrades.upgradeLevels[i][j] > 0) {
+            Game.lineup.upgradeStep[i - 1] = j + 1;
+            --Game.upgrades.upgradeLevels[i][j];
+            break;
+          }
+          --j;
+        } else break;
+        ++i;
+      }
+      // Saved after upgrades are spent, so the stored game already has the reduced counts.
+      SaveManager.saveGame();
+      Game.lineup.switchTo(0);
+      Game.advance();
+    }
+  }
+}

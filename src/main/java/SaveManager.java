@@ -1,0 +1,117 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Stores progress as a fixed sequence of big-endian ints in record 1 of the "save" record store.
+ */
+public final class SaveManager
+{
+
+    public static void saveGame()
+    {
+        // The layout is: budget, mode, level, points, spare count, selected slot, then 12 part
+        // levels. The last two of the 20 slots stay zero.
+        int[] values = new int[20];
+        values[0] = UpgradeShop.budget;
+        values[1] = RaceScreen.mode;
+        values[2] = Game.progress.levels[0];
+        values[3] = Game.progress.points[0];
+        values[4] = UpgradeShop.spareCount;
+        values[5] = UpgradeShop.selectedSlot;
+        // Flattens rows 1 to 4 of partLevels, three per row; i = 7 maps to row 3, column 1.
+        for(int i = 0; i < 12; i++)
+            values[6 + i] = Game.garageScreen.partLevels[1 + i / 3][i % 3];
+
+        byte[] data = encodeInts(values);
+        String recordName = "save";
+        byte[] dat = data;
+        try
+        {
+            RecordStore store = RecordStore.openRecordStore(recordName, true);
+            // The first save adds the record, which becomes record 1; later saves overwrite it.
+            if(store.getNumRecords() == 0)
+                store.addRecord(dat, 0, dat.length);
+            else
+                store.setRecord(1, dat, 0, dat.length);
+            store.closeRecordStore();
+        }
+        catch(Exception ex)
+        {
+            System.out.println((new StringBuffer()).append("save rms '").append(recordName).append("' error!").toString());
+        }
+    }
+
+    /**
+     * Does nothing if no save exists. It reads in the same order saveGame writes, so both must
+     * change together.
+     */
+    public static void loadGame()
+    {
+        byte[] data;
+        if((data = readRecord("save")) == null)
+            return;
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+        DataInputStream dataInputStream = new DataInputStream(byteStream);
+        try
+        {
+            int i;
+            UpgradeShop.budget = dataInputStream.readInt();
+            RaceScreen.mode = dataInputStream.readInt();
+            Game.progress.levels[0] = dataInputStream.readInt();
+            Game.progress.points[0] = dataInputStream.readInt();
+            UpgradeShop.spareCount = dataInputStream.readInt();
+            UpgradeShop.selectedSlot = dataInputStream.readInt();
+            for(i = 0; i < 12; i++)
+                Game.garageScreen.partLevels[1 + i / 3][i % 3] = dataInputStream.readInt();
+        }
+        catch(IOException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null if writing fails.
+     */
+    private static byte[] encodeInts(int[] values)
+    {
+        try
+        {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
+            for(int i = 0; i < values.length; i++)
+                dataOutputStream.writeInt(values[i]);
+            byte[] bytes = byteStream.toByteArray();
+            dataOutputStream.close();
+            return bytes;
+        }
+        catch(Exception ex)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Returns record 1 of the named store, or null if the store or record cannot be opened.
+     */
+    public static final byte[] readRecord(String recordName)
+    {
+        try
+        {
+            RecordStore store = RecordStore.openRecordStore(recordName, false);
+            byte[] result = store.getRecord(1);
+            store.closeRecordStore();
+            return result;
+        }
+        catch(Exception ex)
+        {
+            System.out.println((new StringBuffer()).append("rms '").append(recordName).append("' not found!").toString());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+/**
+ * Callback that adds 20000 to the budget, saves, and sets the shop's purchase state to 1.
+ */
+final class ScoreBonus20000Action
+	implements Callback
+{
+
+	ScoreBonus20000Action(UpgradeShop upgradeshop)
+	{
+		shop = upgradeshop;
+	}
+
+	public final void execute()
+	{
+        // The save comes after the credit so that the stored budget includes it.
+        UpgradeShop.budget += 20000;
+        SaveManager.saveGame();
+        shop.purchaseState = 1;
+	}
+
+	private UpgradeShop shop;
+}

@@ -1,0 +1,19 @@
+/**
+ * Callback that sets the shop's purchase state to 2.
+ */
+final class SetPauseTwoAction
+	implements Callback
+{
+
+	SetPauseTwoAction(UpgradeShop upgradeshop)
+	{
+		shop = upgradeshop;
+	}
+
+	public final void execute()
+	{
+		shop.purchaseState = 2;
+	}
+
+	private UpgradeShop shop;
+}

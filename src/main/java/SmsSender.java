@@ -1,0 +1,46 @@
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import lavax.microedition.io.Connector;
+
+/**
+ * Sends one SMS text on its own thread, then runs one of two callbacks.
+ */
+final class SmsSender
+	implements Runnable
+{
+
+	SmsSender(String s, String s1, Callback callback, Callback callback1)
+	{
+		address = s;
+		text = s1;
+		onSuccess = callback;
+		onFailure = callback1;
+	}
+
+	public final void run()
+	{
+		try
+		{
+			// The same address is used to open the connection and as the message destination.
+			MessageConnection conn = (MessageConnection)Connector.open(address);
+			TextMessage txt = (TextMessage)conn.newMessage("text");
+			((Message)txt).setAddress(address);
+			txt.setPayloadText(text);
+			conn.send(txt);
+			// Runs only after send returns normally; any exception, including a failed cast, runs
+			// onFailure instead.
+			onSuccess.execute();
+		}
+		catch(Exception ex)
+		{
+			onFailure.execute();
+		}
+	}
+
+	private final String address;
+	private final String text;
+	private final Callback onSuccess;
+	private final Callback onFailure;
+}

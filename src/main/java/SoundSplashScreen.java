@@ -1,0 +1,61 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SoundSplashScreen extends GameScreen {
+  private int soundOn = 0;
+  private int slideX = 0;
+  private int blinkCounter;
+  private int state = 0;
+
+  /**
+   * Before state 2 the logo is revealed through a clip as wide as slideX; state 2 shows the sound
+   * choice.
+   */
+  public final void paint(Graphics canvas) {
+    canvas.setColor(0x000000);
+    canvas.fillRect(0, 0, screenWidth, screenHeight);
+    if (state != 2) {
+      canvas.setClip(0, 0, slideX, screenHeight);
+      canvas.drawImage(ImageBank.logoImage, screenWidth / 2, screenHeight / 2, 3);
+    } else {
+      if (soundOn == 0) {
+        canvas.drawImage(ImageBank.xImage, screenWidth / 2, screenHeight / 2, 3);
+        Font.drawText(canvas, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
+      } else {
+        canvas.drawImage(ImageBank.musicOffImage, screenWidth / 2, screenHeight / 2, 3);
+        Font.drawText(canvas, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
+      }
+      canvas.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, screenHeight - 18, 0);
+      // The two arrows move outward by blinkCounter, 0 to 5 pixels, for a pulsing effect.
+      canvas.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 5, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
+      canvas.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 4, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
+    }
+  }
+
+  public final void update() {
+    ++blinkCounter;
+    if (blinkCounter > 5) blinkCounter = 0;
+    if (state == 0) {
+      // slideX grows by a thirtieth of the width per frame until past the edge, then shrinks below
+      // 0 to reach the choice state.
+      slideX += screenWidth / 30;
+      if (slideX > screenWidth) state = 1;
+    } else if (state == 1) {
+      slideX -= screenWidth / 30;
+      if (slideX < 0) state = 2;
+    } else {
+      if (Game.keys[4] || Game.keys[6]) {
+        // Either left/right key toggles soundOn between 0 and 1.
+        if (soundOn == 0) ++soundOn;
+        else --soundOn;
+        Game.advance();
+      } else if (Game.keys[5] || Game.keys[12]) {
+        Game.advance();
+        // The next screen depends on SmsSender.onSuccess; music is only enabled here when soundOn
+        // is 1.
+        if (SmsSender.onSuccess == 0) Game.shopScreen.switchTo(1);
+        else Game.settingsScreen.switchTo(1);
+        if (soundOn == 1) RaceScreen.musicEnabled = true;
+      }
+    }
+  }
+}
