@@ -15,18 +15,18 @@ public final class ActivationScreen
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         if (state == 0) {
-            Text.Font.draw(g, "B\u1EA1n c\u1EA7n k\u00EDch ho\u1EA1t \u0111\u1EC3 ch\u01A1i ti\u1EBFp", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
-            Text.Font.draw(g, "V\u00E0 ph\u00ED l\u00E0 15000 vn\u0111", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 25, 3);
+            TextRenderer.mainFont.drawString(g, "B\u1EA1n c\u1EA7n k\u00EDch ho\u1EA1t \u0111\u1EC3 ch\u01A1i ti\u1EBFp", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
+            TextRenderer.mainFont.drawString(g, "V\u00E0 ph\u00ED l\u00E0 15000 vn\u0111", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 25, 3);
             g.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, GameScreen.screenHeight - 18, 0);
             g.drawRegion(ImageBank.iconImage, 0, 13, 13, 13, 3, GameScreen.screenWidth - 18, GameScreen.screenHeight - 18, 0);
         }
         else if (state == 1) {
-            Text.Font.draw(g, "B\u1EA1n \u0111\u00E3 k\u00EDch ho\u1EA1t th\u00E0nh c\u00F4ng", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
-            Text.Font.draw(g, "Ch\u00FAc b\u1EA1n ch\u01A1i vui v\u1EBB", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 25, 3);
+            TextRenderer.mainFont.drawString(g, "B\u1EA1n \u0111\u00E3 k\u00EDch ho\u1EA1t th\u00E0nh c\u00F4ng", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
+            TextRenderer.mainFont.drawString(g, "Ch\u00FAc b\u1EA1n ch\u01A1i vui v\u1EBB", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 25, 3);
         }
         else if (state == 2) {
-            Text.Font.draw(g, "Qu\u00E1 tr\u00ECnh k\u00EDch ho\u1EA1t kh\u00F4ng th\u00E0nh c\u00F4ng", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
-            Text.Font.draw(g, "H\u00E3y vui l\u00F2ng th\u1EED l\u1EA1i", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 25, 3);
+            TextRenderer.mainFont.drawString(g, "Qu\u00E1 tr\u00ECnh k\u00EDch ho\u1EA1t kh\u00F4ng th\u00E0nh c\u00F4ng", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 3);
+            TextRenderer.mainFont.drawString(g, "H\u00E3y vui l\u00F2ng th\u1EED l\u1EA1i", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 25, 3);
         }
     }
 
@@ -43,7 +43,7 @@ public final class ActivationScreen
             timer = 0;
             if (state == 1) {
                 if (choice == 1) {
-                    Game.gameScreen.switchTo(1);
+                    Game.resultScreen.switchTo(1);
                 }
                 else {
                     Game.menuScreen.switchTo(1);
@@ -56,14 +56,14 @@ public final class ActivationScreen
         // Keys are checked in every state, so the send key can trigger another message even while
         // a result is showing. The screen is released before sending, and the outcome arrives
         // later through the callbacks.
-        if (Game.keyStates[12] || Game.keyStates[5]) {
-            Game.releaseScreen();
-            GameData.sendSms(Game.smsConfig.smsAddress, Game.smsConfig.smsText, new ConfirmAction(this), new SetXStateAction(this));
-        } else if (Game.keyStates[13]) {
+        if (Game.keys[12] || Game.keys[5]) {
+            Game.clearKeys();
+            GameData.sendSms(Game.garageScreen.buyMessage, Game.garageScreen.smsAddressC, new ConfirmAction(this), new SetActivationStateAction(this));
+        } else if (Game.keys[13]) {
             try {
                 // The exit key asks the midlet to end unconditionally. If it refuses, the
                 // exception is only printed and the screen keeps running.
-                TMidlet.midlet.destroyApp(true);
+                TMidlet.instance.destroyApp(true);
             } catch (MIDletStateChangeException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,10 @@ public abstract class ActorBase {
 
     int coins;
 
-    int spare;
+    /**
+     * Laps done.
+     */
+    int place;
     int slide;
 
     int velocityY;
@@ -46,7 +49,12 @@ public abstract class ActorBase {
 
     private int jumpPower = 0;
 
-    int pad;
+    int pedalTicks;
+
+    /**
+     * The racer slot, 0 for the player; for a car 1 or 2, its direction.
+     */
+    int variant;
 
     int health;
 
@@ -438,8 +446,8 @@ public abstract class ActorBase {
                 ticks = 0;
                 state = 3;
 
-                ico.hitState = 1;
-                ico.hitTimer = 0;
+                ico.row = 1;
+                ico.frame = 0;
             }
         }
 
@@ -494,7 +502,7 @@ public abstract class ActorBase {
             for (int j = 0; j < RaceScreen.cyclists.size(); j++) {
                 VehicleSprite vs;
                 // Cyclists with hitState 3 are ignored.
-                if (!GameData.collides(posX + 5,(posY - 5), 10, 20, (vs = (VehicleSprite) RaceScreen.cyclists.elementAt(j)).posX + 5,((vs.posY - 20)), 14, 20) || (state != 1 && state != 2) || vs.hitState == 3) {
+                if (!GameData.collides(posX + 5,(posY - 5), 10, 20, (vs = (VehicleSprite) RaceScreen.cyclists.elementAt(j)).posX + 5,((vs.posY - 20)), 14, 20) || (state != 1 && state != 2) || vs.row == 3) {
                 } else {
                     hitFlag = false;
                     flagB = false;
@@ -511,8 +519,8 @@ public abstract class ActorBase {
                     ticks = 0;
                     state = 3;
 
-                    vs.hitState = 1;
-                    vs.hitTimer = 0;
+                    vs.row = 1;
+                    vs.column = 0;
                 }
             }
 
@@ -550,7 +558,7 @@ public abstract class ActorBase {
      */
     public final void takeDamage(int amount) {
         // the cart's third upgrade level reduces the damage taken
-        health -= amount - (Game.cart.upgradeLevels[2] * 3 * amount) / 12;
+        health -= amount - (Game.raceScreen.upgradeStep[2] * 3 * amount) / 12;
         
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite for a racer riding a motorbike; which pose set is drawn is chosen by stage, and skin
+ * Sprite for a racer riding a motorbike; which pose set is drawn is chosen by state, and skin
  * colour by variant.
  */
 public final class CharacterView
@@ -10,14 +10,14 @@ public final class CharacterView
     boolean flipped;
 
     /**
-     * Variant is stored both as kind and as variant. The offset starts at 2 and rises by one for
+     * Variant is stored both as shield and as variant. The offset starts at 2 and rises by one for
      * each pair of tracks, so tracks 1 and 2 give 12 and tracks 9 and 10 give 16. Any other track
      * index keeps 2.
      */
     public CharacterView(int variant) {
         this.offsetX = 2;
         this.flipped = false;
-        this.kind = variant;
+        this.shield = variant;
         this.variant = variant;
         switch (RaceScreen.trackIndex) {
             case 1:
@@ -47,35 +47,35 @@ public final class CharacterView
 
     /**
      * Draws the shadow footer first so the bike and rider are layered over it. The bike and rider
-     * rows come from frame tables indexed by stage, so stage must be a valid row and frameA and
-     * frameB must stay inside it.
+     * rows come from frame tables indexed by state, so state must be a valid row and timer and
+     * stateTime must stay inside it.
      */
-    public final void paint(Graphics g) {
-        drawFooter(g);
-        if (this.stage == 2) {
-            g.drawRegion(ImageBank.motorImage, 0, this.frameRows[this.stage][this.frameA] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
-            g.drawRegion(ImageBank.heroImage, 0, this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
+    public final void render(Graphics g) {
+        renderSprite(g);
+        if (this.state == 2) {
+            g.drawRegion(ImageBank.motorImage, 0, this.animFrames[this.state][this.timer] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
+            g.drawRegion(ImageBank.heroImage, 0, this.stateDurations[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
             // Each skin takes a 480 pixel tall block of the sheet, which is twelve 40 pixel
             // frames. So speed level 2 with frame 3 starts at 2*480+3*40=1080.
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.speedLevels[this.variant] * 480 + this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
+            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[this.variant] * 480 + this.stateDurations[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
             // Smoke frames are 8 pixels tall and each lasts two ticks. Tick 5 gives 5/2=2, shifted
             // to row 16.
-            g.drawRegion(ImageBank.smokeImage, 0, this.tick / 2 << 3, 19, 8, 0, this.posX - 20, this.posY + 6, 0);
+            g.drawRegion(ImageBank.smokeImage, 0, this.animFrame / 2 << 3, 19, 8, 0, this.posX - 20, this.posY + 6, 0);
             return;
         }
-        else if (this.stage == 1 || this.stage == 0 || this.stage == 6 || this.stage == 7 || this.stage == 8) {
-            g.drawRegion(ImageBank.motorImage, 0, this.frameRows[this.stage][this.frameA] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
-            g.drawRegion(ImageBank.heroImage, 0, this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.speedLevels[this.variant] * 480 + this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
-            g.drawRegion(ImageBank.smokeImage, 0, this.tick / 2 << 3, 19, 8, 0, this.posX - 30, this.posY + 2, 0);
+        else if (this.state == 1 || this.state == 0 || this.state == 6 || this.state == 7 || this.state == 8) {
+            g.drawRegion(ImageBank.motorImage, 0, this.animFrames[this.state][this.timer] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
+            g.drawRegion(ImageBank.heroImage, 0, this.stateDurations[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
+            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[this.variant] * 480 + this.stateDurations[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
+            g.drawRegion(ImageBank.smokeImage, 0, this.animFrame / 2 << 3, 19, 8, 0, this.posX - 30, this.posY + 2, 0);
             return;
         }
-        else if (this.stage == 3 || this.stage == 4 || this.stage == 5) {
-            // In stages 3 to 5 the bike is drawn at altX and altY, so it can separate from the
+        else if (this.state == 3 || this.state == 4 || this.state == 5) {
+            // In stages 3 to 5 the bike is drawn at prevX and prevY, so it can separate from the
             // rider, who stays at posX and posY. No smoke is drawn here.
-            g.drawRegion(ImageBank.motorImage, 0, this.frameRows[this.stage][this.frameA] * 41, 56, 41, 0, this.altX - 10, this.altY - 20, 0);
-            g.drawRegion(ImageBank.heroImage, 0, this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.speedLevels[this.variant] * 480 + this.frameCols[this.stage][this.frameB] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
+            g.drawRegion(ImageBank.motorImage, 0, this.animFrames[this.state][this.timer] * 41, 56, 41, 0, this.prevX - 10, this.prevY - 20, 0);
+            g.drawRegion(ImageBank.heroImage, 0, this.stateDurations[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
+            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[this.variant] * 480 + this.stateDurations[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
         }
     }
 }

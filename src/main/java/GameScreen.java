@@ -16,7 +16,7 @@ public abstract class GameScreen {
      * shared by every screen.
      */
     public final void switchTo(int nextIndex) {
-        Game.releaseScreen();
+        Game.clearKeys();
         Game.currentScreen = this;
         screenIndex = nextIndex;
     }
@@ -31,8 +31,8 @@ public abstract class GameScreen {
      */
     public final void paintWorld(javax.microedition.lcdui.Graphics g) {
         g.translate(-Game.cameraX, -Game.cameraY);
-        Game.splashScreen.paint(g);
-        RaceScreen.track.paint(g);
+        Game.scrollBackground.paint(g);
+        RaceScreen.track.draw(g);
         drawFooter(g);
     }
 
@@ -77,6 +77,6 @@ public abstract class GameScreen {
         g.drawImage(ImageBank.leftImage, Game.cameraX + 5 + empty, y - 27, 0);
         g.drawRegion(ImageBank.leftImage, 0, 0, 27, 27, 2, (Game.cameraX + screenWidth) - 32 - empty, y - 27, 0);
         g.drawImage(ImageBank.flagImage, (Game.cameraX + screenWidth) - 123 - empty, y - 24, 0);
-        Text.Font.draw(g, text, Game.cameraX + 30 + empty, y - 21, 0);
+        TextRenderer.mainFont.drawString(g, text, Game.cameraX + 30 + empty, y - 21, 0);
     }
 }

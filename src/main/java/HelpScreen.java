@@ -10,7 +10,7 @@ public final class HelpScreen extends GameScreen
      * Wrapped once, at construction, using the screen width at that time, leaving a 13 pixel
      * margin on each side.
      */
-    private String[] helpLines = Fonts.normal.wrap(helpText, GameScreen.screenWidth - 26);
+    private String[] helpLines = TextRenderer.mainFont.wrap(helpText, GameScreen.screenWidth - 26);
 
     public HelpScreen()
     {
@@ -22,13 +22,13 @@ public final class HelpScreen extends GameScreen
         drawFooter(graphics);
         // The panel is centred vertically on the text block, at 15 pixels per line; with 8 lines
         // it starts 60 pixels above the screen centre.
-        drawPanel(graphics, Game.originY + GameScreen.screenHeight / 2 - helpLines.length / 2 * 15, 0, "H\u01B0\u1EDBng D\u1EABn");
+        drawPanel(graphics, Game.cameraY + GameScreen.screenHeight / 2 - helpLines.length / 2 * 15, 0, "H\u01B0\u1EDBng D\u1EABn");
         graphics.setColor(1589325);
         // One extra row of height gives padding under the last line.
-        graphics.fillRect(Game.originX + 5, Game.originY + GameScreen.screenHeight / 2 - helpLines.length / 2 * 15, GameScreen.screenWidth - 10, (helpLines.length + 1) * 15);
+        graphics.fillRect(Game.cameraX + 5, Game.cameraY + GameScreen.screenHeight / 2 - helpLines.length / 2 * 15, GameScreen.screenWidth - 10, (helpLines.length + 1) * 15);
 
         for(int i = 0; i < helpLines.length; i++)
-            Fonts.normal.drawString(graphics, helpLines[i], Game.originX + 10, Game.originY + GameScreen.screenHeight / 2 + i * 15 - helpLines.length / 2 * 15, 0);
+            TextRenderer.mainFont.drawString(graphics, helpLines[i], Game.cameraX + 10, Game.cameraY + GameScreen.screenHeight / 2 + i * 15 - helpLines.length / 2 * 15, 0);
 
         drawIcon(graphics, 3);
     }
@@ -39,7 +39,7 @@ public final class HelpScreen extends GameScreen
         if(Game.keys[13])
         {
             Game.clearKeys();
-            Game.mainMenu.show(1);
+            Game.menuScreen.switchTo(1);
         }
 
     }

@@ -1,8 +1,7 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
-
-import javay.microedition.lcdui.MIDhack;
 
 /**
  * Main menu with five items; up and down move the selection, select opens it, and the back key
@@ -23,7 +22,7 @@ public final class MainMenuScreen extends GameScreen
     {
         paintWorld(graphics);
         drawFooter(graphics);
-        graphics.drawImage(ImageBank.statusImage, Game.originX + GameScreen.screenWidth / 2 - 79, Game.originY + 5, 0);
+        graphics.drawImage(ImageBank.statusImage, Game.cameraX + GameScreen.screenWidth / 2 - 79, Game.cameraY + 5, 0);
         int k = 0;
         // Taller screens push the whole list down by 20 pixels.
         if(GameScreen.screenHeight > 230)
@@ -36,12 +35,12 @@ public final class MainMenuScreen extends GameScreen
                 graphics.setColor(0xdd0000);
             // Items are spaced an eighth of the screen height apart, so a 320 pixel screen gives
             // 40 pixels per item.
-            graphics.fillRoundRect(Game.originX + GameScreen.screenWidth / 2 - 50, Game.originY + 79 + GameScreen.screenHeight / 8 * i + k, 100, 23, 10, 10);
-            Fonts.menu.drawString(graphics, menuItems[i], Game.originX + GameScreen.screenWidth / 2, Game.originY + 80 + GameScreen.screenHeight / 8 * i + k, 3);
+            graphics.fillRoundRect(Game.cameraX + GameScreen.screenWidth / 2 - 50, Game.cameraY + 79 + GameScreen.screenHeight / 8 * i + k, 100, 23, 10, 10);
+            TextRenderer.menuFont.drawString(graphics, menuItems[i], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + 80 + GameScreen.screenHeight / 8 * i + k, 3);
         }
 
         // The selected item is drawn again in the highlight font, on top of its normal text.
-        Fonts.selected.drawString(graphics, menuItems[selectedIndex], Game.originX + GameScreen.screenWidth / 2, Game.originY + 80 + GameScreen.screenHeight / 8 * selectedIndex + k, 3);
+        TextRenderer.selectedFont.drawString(graphics, menuItems[selectedIndex], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + 80 + GameScreen.screenHeight / 8 * selectedIndex + k, 3);
         drawIcon(graphics, 1);
         drawIcon(graphics, 3);
     }
@@ -97,21 +96,21 @@ public final class MainMenuScreen extends GameScreen
             // run before the tournament screen is shown.
             RaceInfoScreen.raceIndex = 0;
             RaceScreen.trackIndex = 1;
-            RaceScreen.track.run();
+            RaceScreen.track.load();
             ResultScreen.finished = true;
-            Game.tournamentScreen.show(1);
+            Game.tournamentScreen.switchTo(1);
             break;
 
         case 1:
-            Game.practiceScreen.show(1);
+            Game.practiceScreen.switchTo(1);
             break;
 
         case 2:
-            Game.garageScreen.show(1);
+            Game.garageScreen.switchTo(1);
             break;
 
         case 3:
-            Game.helpScreen.show(1);
+            Game.helpScreen.switchTo(1);
             break;
 
         case 4:
@@ -119,8 +118,8 @@ public final class MainMenuScreen extends GameScreen
             // found the application stays open.
             try
             {
-                ((MIDhack)TMidlet.instance).platformRequest("http://wap.publisher.example");
-                ((MIDhack)TMidlet.instance).notifyDestroyed();
+                ((MIDlet)TMidlet.instance).platformRequest("http://wap.publisher.example");
+                ((MIDlet)TMidlet.instance).notifyDestroyed();
             }
             catch(ConnectionNotFoundException ex)
             {

@@ -22,7 +22,7 @@ public final class ObstacleSprite extends ActorBase
     {
     }
 
-    public final void draw(Graphics graphics)
+    public final void render(Graphics graphics)
     {
         graphics.drawImage(ImageBank.shadowBallImage, posX - offset + 1, posY, 0);
         // frames are 32 pixels high; the frame number also shifts the sprite sideways

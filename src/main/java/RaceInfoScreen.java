@@ -4,34 +4,34 @@ public final class RaceInfoScreen extends GameScreen {
   static int raceIndex;
 
   public final void paint(Graphics canvas) {
-    canvas.translate(-Game.camX, -Game.camY);
-    Game.splashScreen.paint(canvas);
-    RaceScreen.track.paint(canvas);
+    canvas.translate(-Game.cameraX, -Game.cameraY);
+    Game.scrollBackground.paint(canvas);
+    RaceScreen.track.draw(canvas);
     drawFooter(canvas);
-    TitleFont.drawText(canvas, "VÒNG ĐUA", Game.camX + GameScreen.screenWidth / 2 - FontMetrics.stringWidth("VÒNG ĐUA") / 2, Game.camY + GameScreen.screenHeight / 12, 0);
+    TextRenderer.titleFont.drawString(canvas, "VÒNG ĐUA", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth("VÒNG ĐUA") / 2, Game.cameraY + GameScreen.screenHeight / 12, 0);
     // The length shows as trackDifficulty, a comma, then trackLevels, e.g. 3 and 5 give "3,5 km".
-    TextRenderer.drawText(canvas, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString(), Game.camX + GameScreen.screenWidth / 2 - FontMetrics.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString()) / 2, Game.camY + GameScreen.screenHeight / 12 + 20, 0);
-    if (GameScreen.screenWidth > 230) drawPanel(canvas, Game.camY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
+    TextRenderer.titleFont.drawString(canvas, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString(), Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString()) / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
+    if (GameScreen.screenWidth > 230) drawPanel(canvas, Game.cameraY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
     int halfWidth;
     // The profile text is offset by half its width, but by at least 40, so short names still clear
     // the portrait box.
-    if ((halfWidth = Font.stringWidth((new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString()) / 2) < 40) halfWidth = 40;
+    if ((halfWidth = TextRenderer.mainFont.stringWidth((new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString()) / 2) < 40) halfWidth = 40;
     canvas.setColor(0x18404D);
-    canvas.fillRect(Game.camX + GameScreen.screenWidth / 2 - 85, Game.camY + GameScreen.screenHeight / 2 - 30, 170, 100);
-    Font.drawText(canvas, (new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString(), Game.camX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.camY + GameScreen.screenHeight / 2 - 25, 0);
-    Font.drawText(canvas, (new StringBuffer("Quốc tịch: ")).append(Game.gameData.countryNames[Game.lineup.countryIdx[0]]).toString(), Game.camX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.camY + GameScreen.screenHeight / 2 - 10, 0);
-    Font.drawText(canvas, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.lineup.bikeIdx[0]]).toString(), Game.camX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.camY + GameScreen.screenHeight / 2 + 5, 0);
+    canvas.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 30, 170, 100);
+    TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 25, 0);
+    TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Quốc tịch: ")).append(Game.gameData.countryNames[Game.raceScreen.countryIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 10, 0);
+    TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 + 5, 0);
     canvas.setColor(0xffffff);
-    canvas.drawRect(Game.camX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.camY + GameScreen.screenHeight / 2 - 20, 24, 22);
-    canvas.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, Game.camX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.camY + GameScreen.screenHeight / 2 - 18, 0);
-    TextRenderer.drawText(canvas, "Trang Bị", Game.camX + GameScreen.screenWidth / 2 - Font.stringWidth("Trang bị") / 2, Game.camY + GameScreen.screenHeight / 2 + 20, 0);
-    Font.drawText(canvas, "Vận tốc:", Game.camX + GameScreen.screenWidth / 2 - 80, Game.camY + GameScreen.screenHeight / 2 + 35, 0);
-    Font.drawText(canvas, "Tăng tốc:", Game.camX + GameScreen.screenWidth / 2, Game.camY + GameScreen.screenHeight / 2 + 35, 0);
-    Font.drawText(canvas, "Bảo vệ:", Game.camX + GameScreen.screenWidth / 2 - 80, Game.camY + GameScreen.screenHeight / 2 + 50, 0);
-    Font.drawText(canvas, "Tay lái:", Game.camX + GameScreen.screenWidth / 2, Game.camY + GameScreen.screenHeight / 2 + 50, 0);
+    canvas.drawRect(Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.cameraY + GameScreen.screenHeight / 2 - 20, 24, 22);
+    canvas.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.cameraY + GameScreen.screenHeight / 2 - 18, 0);
+    TextRenderer.titleFont.drawString(canvas, "Trang Bị", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, Game.cameraY + GameScreen.screenHeight / 2 + 20, 0);
+    TextRenderer.mainFont.drawString(canvas, "Vận tốc:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
+    TextRenderer.mainFont.drawString(canvas, "Tăng tốc:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
+    TextRenderer.mainFont.drawString(canvas, "Bảo vệ:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
+    TextRenderer.mainFont.drawString(canvas, "Tay lái:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
     // show the highest owned level of each upgrade category
-    for (int category = 1; category < 5; ++category) for (int level = 2; level >= 0; --level) if (Game.upgrades.upgradeLevels[category][level] > 0) {
-      TextRenderer.drawText(canvas, (new StringBuffer(" cấp ")).append(level + 1).toString(), Game.camX + GameScreen.screenWidth / 2 + Font.stringWidth(Game.upgrades.categoryNames[category]) - category % 2 * 80, Game.camY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
+    for (int category = 1; category < 5; ++category) for (int level = 2; level >= 0; --level) if (Game.garageScreen.upgradeLevels[category][level] > 0) {
+      TextRenderer.titleFont.drawString(canvas, (new StringBuffer(" cấp ")).append(level + 1).toString(), Game.cameraX + GameScreen.screenWidth / 2 + TextRenderer.mainFont.stringWidth(Game.garageScreen.categoryNames[category]) - category % 2 * 80, Game.cameraY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
       break;
     }
     drawIcon(canvas, 1);
@@ -46,13 +46,13 @@ public final class RaceInfoScreen extends GameScreen {
       // raceIndex is zero-based while trackIndex starts at 1; mode only ever rises to the highest
       // track reached.
       RaceScreen.trackIndex = raceIndex + 1;
-      if (RaceScreen.mode < RaceScreen.trackIndex) RaceScreen.mode = RaceScreen.trackIndex;
+      if (RaceScreen.raceMode < RaceScreen.trackIndex) RaceScreen.raceMode = RaceScreen.trackIndex;
       RaceScreen.raceStarted = false;
       RaceScreen.raceFinished = false;
       RaceScreen.playerPlace = 0;
       ResultScreen.injured = false;
-      Game.camX = 0;
-      Game.camY = 0;
+      Game.cameraX = 0;
+      Game.cameraY = 0;
       // give each rival slot a racer id not already in use
       int i = 1;
       while (i < 4) {
@@ -65,8 +65,8 @@ public final class RaceInfoScreen extends GameScreen {
           }
           if (!taken) {
             RaceScreen.racerIds[i] = candidate;
-            Game.lineup.countryIdx[i] = candidate;
-            Game.lineup.bikeIdx[i] = candidate;
+            Game.raceScreen.countryIndex[i] = candidate;
+            Game.raceScreen.bikeIndex[i] = candidate;
             ++i;
             break;
           }
@@ -77,7 +77,7 @@ public final class RaceInfoScreen extends GameScreen {
         Game.gameData.times[j] = 0L;
         ++j;
       }
-      RaceScreen.track.update();
+      RaceScreen.track.load();
       ActorBase actor;
       // Racer objects are built only once; later races reuse them, and each is also added to
       // hazards.
@@ -90,6 +90,7 @@ public final class RaceInfoScreen extends GameScreen {
         while (n < 3) {
           (actor = new CharacterView(n + 1)).posX = GameScreen.screenWidth / 4 + 10 * (n + 1);
           actor.posY = GameScreen.screenHeight - 140 + n * 30;
+          actor.lane = n + 1;
           RaceScreen.rivals.addElement(actor);
           RaceScreen.hazards.addElement(RaceScreen.rivals.elementAt(RaceScreen.rivals.size() - 1));
           ++n;
@@ -100,9 +101,9 @@ public final class RaceInfoScreen extends GameScreen {
       while (i < 5) {
         j = 2;
         while (true) if (j >= 0) {
-          if (Game.upgrades.upgradeLevels[i][j] > 0) {
-            Game.lineup.upgradeStep[i - 1] = j + 1;
-            --Game.upgrades.upgradeLevels[i][j];
+          if (Game.garageScreen.upgradeLevels[i][j] > 0) {
+            Game.raceScreen.upgradeStep[i - 1] = j + 1;
+            --Game.garageScreen.upgradeLevels[i][j];
             break;
           }
           --j;
@@ -111,8 +112,8 @@ public final class RaceInfoScreen extends GameScreen {
       }
       // Saved after upgrades are spent, so the stored game already has the reduced counts.
       SaveManager.saveGame();
-      Game.lineup.switchTo(0);
-      Game.advance();
+      Game.raceScreen.switchTo(0);
+      Game.clearKeys();
     }
   }
 }

@@ -9,48 +9,48 @@ public final class ResultScreen extends GameScreen {
    * when injured is set, a two-line centred message instead.
    */
   public final void paint(Graphics g) {
-    g.translate(-Game.camX, -Game.camY);
-    Game.splashScreen.paint(g);
-    RaceScreen.track.paint(g);
+    g.translate(-Game.cameraX, -Game.cameraY);
+    Game.scrollBackground.paint(g);
+    RaceScreen.track.draw(g);
     drawFooter(g);
     if (!injured) {
-      drawPanel(g, Game.camY + GameScreen.screenHeight / 2 - 63, (GameScreen.screenWidth - 180) / 2, "Thành Tích");
+      drawPanel(g, Game.cameraY + GameScreen.screenHeight / 2 - 63, (GameScreen.screenWidth - 180) / 2, "Thành Tích");
       g.setColor(0x18404D);
-      g.fillRect(Game.camX + GameScreen.screenWidth / 2 - 85, Game.camY + GameScreen.screenHeight / 2 - 63, 170, 120);
+      g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 63, 170, 120);
       g.setColor(0x0A6787);
       // Highlights the player's row; each row is 30 pixels tall, so place 1 starts at the panel
       // top and place 3 is 60 pixels below it.
-      g.fillRect(Game.camX + GameScreen.screenWidth / 2 - 85, Game.camY + GameScreen.screenHeight / 2 - 63 + (RaceScreen.playerPlace - 1) * 30, 170, 30);
+      g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 63 + (RaceScreen.playerPlace - 1) * 30, 170, 30);
       long secs,
          tempo;
     int loop = 0;
     while (loop < 4) {
       // scores holds racer slots in finishing order; the flag strip is cut 20 pixels per country
       // index from one image.
-      g.drawRegion(ImageBank.qkImage, 0, 20 * Game.lineup.countryIdx[Game.gameData.scores[loop]], 30, 20, 0, Game.camX + GameScreen.screenWidth / 2 - 80, Game.camY + GameScreen.screenHeight / 2 - 56 + loop * 30, 0);
-      TextRenderer.drawText(g, Game.gameData.playerNames[RaceScreen.racerIds[Game.gameData.scores[loop]]], Game.camX + GameScreen.screenWidth / 2 - 48, Game.camY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      g.drawRegion(ImageBank.firstImage, 0, loop << 4, 12, 16, 0, Game.camX + GameScreen.screenWidth / 2 + 25, Game.camY + GameScreen.screenHeight / 2 - 54 + loop * 30, 0);
+      g.drawRegion(ImageBank.qkImage, 0, 20 * Game.raceScreen.countryIndex[Game.gameData.scores[loop]], 30, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 - 56 + loop * 30, 0);
+      TextRenderer.titleFont.drawString(g, Game.gameData.playerNames[RaceScreen.racerIds[Game.gameData.scores[loop]]], Game.cameraX + GameScreen.screenWidth / 2 - 48, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
+      g.drawRegion(ImageBank.firstImage, 0, loop << 4, 12, 16, 0, Game.cameraX + GameScreen.screenWidth / 2 + 25, Game.cameraY + GameScreen.screenHeight / 2 - 54 + loop * 30, 0);
       // times is split by 60 into two fields, each zero-padded below 10, e.g. 125 gives "02 : 05".
       secs = Game.gameData.times[loop] / 60L;
       tempo = Game.gameData.times[loop] % 60L;
       if (secs < 10L) {
-        if (tempo < 10L) Font.drawText(g, (new StringBuffer()).append("0").append(secs).append(" : 0").append(tempo).toString(), Game.camX + GameScreen.screenWidth / 2 + 40, Game.camY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-        else Font.drawText(g, (new StringBuffer()).append("0").append(secs).append(" : ").append(tempo).toString(), Game.camX + GameScreen.screenWidth / 2 + 40, Game.camY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      } else if (tempo < 10L) Font.drawText(g, secs + " : 0" + tempo, Game.camX + GameScreen.screenWidth / 2 + 40, Game.camY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      else Font.drawText(g, secs + " : " + tempo, Game.camX + GameScreen.screenWidth / 2 + 40, Game.camY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
+        if (tempo < 10L) TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(secs).append(" : 0").append(tempo).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
+        else TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(secs).append(" : ").append(tempo).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
+      } else if (tempo < 10L) TextRenderer.mainFont.drawString(g, secs + " : 0" + tempo, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
+      else TextRenderer.mainFont.drawString(g, secs + " : " + tempo, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
       ++loop;
     }
     // The footer band is drawn only on screens wider than 230 pixels.
-    if (GameScreen.screenWidth > 230) g.fillRect(Game.camX + GameScreen.screenWidth / 2 - 85, Game.camY + GameScreen.screenHeight / 2 + 59, 170, 20);
+    if (GameScreen.screenWidth > 230) g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 + 59, 170, 20);
     String str = "Bạn thi đấu rất tuyệt";
     if (RaceScreen.trackIndex == 10) str = "Bạn là nhà vô địch !!!";
     // Places 1 and 2 get the praise line, which changes on track 10; anything else gets the
     // encouragement line.
-    if (RaceScreen.playerPlace < 3) TextRenderer.drawText(g, str, Game.camX + GameScreen.screenWidth / 2 - 55, Game.camY + GameScreen.screenHeight / 2 + 60, 0);
-    else TextRenderer.drawText(g, "Hãy cố gắn hơn", Game.camX + GameScreen.screenWidth / 2 - 45, Game.camY + GameScreen.screenHeight / 2 + 60, 0);
+    if (RaceScreen.playerPlace < 3) TextRenderer.titleFont.drawString(g, str, Game.cameraX + GameScreen.screenWidth / 2 - 55, Game.cameraY + GameScreen.screenHeight / 2 + 60, 0);
+    else TextRenderer.titleFont.drawString(g, "Hãy cố gắn hơn", Game.cameraX + GameScreen.screenWidth / 2 - 45, Game.cameraY + GameScreen.screenHeight / 2 + 60, 0);
     } else {
-      Font.drawText(g, "Bạn đã bị chấn thương ", Game.camX + GameScreen.screenWidth / 2 - Font.stringWidth("Bạn đã bị chấn thương ") / 2, Game.camY + GameScreen.screenHeight / 2 - 8, 0);
-      Font.drawText(g, "nên không thể tiếp tục thi đấu ", Game.camX + GameScreen.screenWidth / 2 - Font.stringWidth("nên không thể tiếp tục thi đấu ") / 2, Game.camY + GameScreen.screenHeight / 2 + 8, 0);
+      TextRenderer.mainFont.drawString(g, "Bạn đã bị chấn thương ", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("Bạn đã bị chấn thương ") / 2, Game.cameraY + GameScreen.screenHeight / 2 - 8, 0);
+      TextRenderer.mainFont.drawString(g, "nên không thể tiếp tục thi đấu ", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("nên không thể tiếp tục thi đấu ") / 2, Game.cameraY + GameScreen.screenHeight / 2 + 8, 0);
     }
     drawIcon(g, 1);
   }
@@ -66,24 +66,24 @@ public final class ResultScreen extends GameScreen {
         // track index from randomInt(1, 11); otherwise raceIndex and trackIndex both advance to
         // the next race.
         if (RaceScreen.playerPlace > 2 || injured || RaceScreen.trackIndex == 10) {
-          Game.shopScreen.switchTo(1);
+          Game.menuScreen.switchTo(1);
           RaceScreen.trackIndex = GameData.randomInt(1, 11);
           // The track is refreshed after trackIndex changes, so the backdrop follows the new
           // value.
-          RaceScreen.track.update();
+          RaceScreen.track.load();
         } else {
-          Game.raceScreen.switchTo(1);
+          Game.tournamentScreen.switchTo(1);
           ++RaceInfoScreen.raceIndex;
           ++RaceScreen.trackIndex;
-          RaceScreen.track.update();
+          RaceScreen.track.load();
         }
-      Game.advance();
+      Game.clearKeys();
       }
     } else if (Game.keys[12]) {
       Game.menuScreen.switchTo(1);
       RaceScreen.trackIndex = GameData.randomInt(1, 11);
-      RaceScreen.track.update();
-      Game.advance();
+      RaceScreen.track.load();
+      Game.clearKeys();
     }
   }
 

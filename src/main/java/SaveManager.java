@@ -18,14 +18,14 @@ public final class SaveManager
         // levels. The last two of the 20 slots stay zero.
         int[] values = new int[20];
         values[0] = UpgradeShop.budget;
-        values[1] = RaceScreen.mode;
-        values[2] = Game.progress.levels[0];
-        values[3] = Game.progress.points[0];
+        values[1] = RaceScreen.raceMode;
+        values[2] = Game.raceScreen.countryIndex[0];
+        values[3] = Game.raceScreen.bikeIndex[0];
         values[4] = UpgradeShop.spareCount;
         values[5] = UpgradeShop.selectedSlot;
-        // Flattens rows 1 to 4 of partLevels, three per row; i = 7 maps to row 3, column 1.
+        // Flattens rows 1 to 4 of upgradeLevels, three per row; i = 7 maps to row 3, column 1.
         for(int i = 0; i < 12; i++)
-            values[6 + i] = Game.garageScreen.partLevels[1 + i / 3][i % 3];
+            values[6 + i] = Game.garageScreen.upgradeLevels[1 + i / 3][i % 3];
 
         byte[] data = encodeInts(values);
         String recordName = "save";
@@ -61,13 +61,13 @@ public final class SaveManager
         {
             int i;
             UpgradeShop.budget = dataInputStream.readInt();
-            RaceScreen.mode = dataInputStream.readInt();
-            Game.progress.levels[0] = dataInputStream.readInt();
-            Game.progress.points[0] = dataInputStream.readInt();
+            RaceScreen.raceMode = dataInputStream.readInt();
+            Game.raceScreen.countryIndex[0] = dataInputStream.readInt();
+            Game.raceScreen.bikeIndex[0] = dataInputStream.readInt();
             UpgradeShop.spareCount = dataInputStream.readInt();
             UpgradeShop.selectedSlot = dataInputStream.readInt();
             for(i = 0; i < 12; i++)
-                Game.garageScreen.partLevels[1 + i / 3][i % 3] = dataInputStream.readInt();
+                Game.garageScreen.upgradeLevels[1 + i / 3][i % 3] = dataInputStream.readInt();
         }
         catch(IOException ex)
         {

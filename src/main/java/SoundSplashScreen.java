@@ -19,10 +19,10 @@ public final class SoundSplashScreen extends GameScreen {
     } else {
       if (soundOn == 0) {
         canvas.drawImage(ImageBank.xImage, screenWidth / 2, screenHeight / 2, 3);
-        Font.drawText(canvas, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
+        TextRenderer.mainFont.drawString(canvas, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       } else {
         canvas.drawImage(ImageBank.musicOffImage, screenWidth / 2, screenHeight / 2, 3);
-        Font.drawText(canvas, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
+        TextRenderer.mainFont.drawString(canvas, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       }
       canvas.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, screenHeight - 18, 0);
       // The two arrows move outward by blinkCounter, 0 to 5 pixels, for a pulsing effect.
@@ -47,13 +47,13 @@ public final class SoundSplashScreen extends GameScreen {
         // Either left/right key toggles soundOn between 0 and 1.
         if (soundOn == 0) ++soundOn;
         else --soundOn;
-        Game.advance();
+        Game.clearKeys();
       } else if (Game.keys[5] || Game.keys[12]) {
-        Game.advance();
-        // The next screen depends on SmsSender.onSuccess; music is only enabled here when soundOn
+        Game.clearKeys();
+        // The next screen depends on UpgradeShop.selectedSlot; music is only enabled here when soundOn
         // is 1.
-        if (SmsSender.onSuccess == 0) Game.shopScreen.switchTo(1);
-        else Game.settingsScreen.switchTo(1);
+        if (UpgradeShop.selectedSlot == 0) Game.menuScreen.switchTo(1);
+        else Game.activationScreen.switchTo(1);
         if (soundOn == 1) RaceScreen.musicEnabled = true;
       }
     }

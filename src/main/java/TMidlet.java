@@ -1,8 +1,9 @@
 import javax.microedition.lcdui.Display;
 
-import javay.microedition.lcdui.MIDhack;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
-public class TMidlet extends MIDhack {
+public class TMidlet extends MIDlet {
     public static Game canvas;
     public static TMidlet instance;
 
@@ -13,7 +14,7 @@ public class TMidlet extends MIDhack {
         Display.getDisplay(this).setCurrent(canvas);
     }
 
-    protected void destroyApp(boolean unconditional) {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         notifyDestroyed();
     }
     protected void pauseApp() {

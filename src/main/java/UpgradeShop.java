@@ -52,29 +52,29 @@ public final class UpgradeShop extends GameScreen {
         drawFooter(graphics);
         // Panel title follows the selected category, so it changes as left and right wrap through
         // the categories.
-        drawPanel(graphics, GameCanvas.offsetY + 32, (width - 180) / 2, this.categoryNames[this.selectedCategory]);
+        drawPanel(graphics, Game.cameraY + 32, (screenWidth - 180) / 2, this.categoryNames[this.selectedCategory]);
         graphics.setColor(1589325);
-        graphics.fillRect(GameCanvas.offsetX + width / 2 - 85, GameCanvas.offsetY + 32, 170, 120);
-        TextRenderer.titleFont.drawString(graphics, "Ngân sách: " + budget + " %", GameCanvas.offsetX + width / 2 - TextRenderer.titleFont.stringWidth("Ngân sách: " + budget + " %") / 2, GameCanvas.offsetY + 31, 0);
+        graphics.fillRect(Game.cameraX + screenWidth / 2 - 85, Game.cameraY + 32, 170, 120);
+        TextRenderer.titleFont.drawString(graphics, "Ngân sách: " + budget + " %", Game.cameraX + screenWidth / 2 - TextRenderer.titleFont.stringWidth("Ngân sách: " + budget + " %") / 2, Game.cameraY + 31, 0);
         if (this.purchaseState == 0) {
             for(index = 0; index < 3; ++index) {
                 if (index == this.selectedOption) {
                     graphics.setColor(681863);
-                    graphics.fillRect(GameCanvas.offsetX + width / 2 - 85, GameCanvas.offsetY + 50 + index * 30, 170, 25);
+                    graphics.fillRect(Game.cameraX + screenWidth / 2 - 85, Game.cameraY + 50 + index * 30, 170, 25);
                 }
 
                 // The sprite sheet is laid out 75 pixels per category and 25 per option, e.g.
                 // category 2 option 1 starts at y = 175.
-                graphics.drawRegion(ImageBank.overviewImage, 0, index * 25 + this.selectedCategory * 75, 25, 25, 0, GameCanvas.offsetX + width / 2 - 80, GameCanvas.offsetY + 50 + index * 30, 0);
+                graphics.drawRegion(ImageBank.itemImage, 0, index * 25 + this.selectedCategory * 75, 25, 25, 0, Game.cameraX + screenWidth / 2 - 80, Game.cameraY + 50 + index * 30, 0);
                 if (this.selectedCategory == this.categoryNames.length - 1) {
-                    TextRenderer.titleFont.drawString(graphics, "%", GameCanvas.offsetX + width / 2 - 73, GameCanvas.offsetY + 55 + index * 30, 0);
+                    TextRenderer.titleFont.drawString(graphics, "%", Game.cameraX + screenWidth / 2 - 73, Game.cameraY + 55 + index * 30, 0);
                 }
 
-                TextRenderer.titleFont.drawString(graphics, this.optionNames[this.selectedCategory][index], GameCanvas.offsetX + width / 2 - 50, GameCanvas.offsetY + 54 + index * 30, 0);
+                TextRenderer.titleFont.drawString(graphics, this.optionNames[this.selectedCategory][index], Game.cameraX + screenWidth / 2 - 50, Game.cameraY + 54 + index * 30, 0);
                 if (this.selectedCategory != this.categoryNames.length - 1) {
-                    TextRenderer.titleFont.drawString(graphics, this.optionCosts[this.selectedCategory][index] + "%", GameCanvas.offsetX + width / 2 + 40, GameCanvas.offsetY + 54 + index * 30, 0);
+                    TextRenderer.titleFont.drawString(graphics, this.optionCosts[this.selectedCategory][index] + "%", Game.cameraX + screenWidth / 2 + 40, Game.cameraY + 54 + index * 30, 0);
                 } else {
-                    TextRenderer.titleFont.drawString(graphics, this.optionCosts[this.selectedCategory][index] + "vnd", GameCanvas.offsetX + width / 2 + 20, GameCanvas.offsetY + 54 + index * 30, 0);
+                    TextRenderer.titleFont.drawString(graphics, this.optionCosts[this.selectedCategory][index] + "vnd", Game.cameraX + screenWidth / 2 + 20, Game.cameraY + 54 + index * 30, 0);
                 }
             }
 
@@ -83,67 +83,67 @@ public final class UpgradeShop extends GameScreen {
             // each purchase adds.
             if (this.selectedCategory != 0 && this.selectedCategory != this.categoryNames.length - 1) {
                 textWidth = TextRenderer.mainFont.stringWidth(this.categoryDescriptions[this.selectedCategory] + " 10 vòng");
-                // Box width is at least 140 so short descriptions still get a full-size plate.
+                // Box screenWidth is at least 140 so short descriptions still get a full-size plate.
                 if (textWidth < 140) {
                     textWidth = 140;
                 }
 
-                graphics.fillRoundRect(GameCanvas.offsetX + width / 2 - textWidth / 2 - 15, GameCanvas.offsetY + 139, textWidth + 30, 20, 5, 5);
-                TextRenderer.mainFont.drawString(graphics, this.categoryDescriptions[this.selectedCategory] + " 10 vòng", GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth(this.categoryDescriptions[this.selectedCategory] + " 10 vòng") / 2, GameCanvas.offsetY + 141, 0);
+                graphics.fillRoundRect(Game.cameraX + screenWidth / 2 - textWidth / 2 - 15, Game.cameraY + 139, textWidth + 30, 20, 5, 5);
+                TextRenderer.mainFont.drawString(graphics, this.categoryDescriptions[this.selectedCategory] + " 10 vòng", Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth(this.categoryDescriptions[this.selectedCategory] + " 10 vòng") / 2, Game.cameraY + 141, 0);
             } else {
                 textWidth = TextRenderer.mainFont.stringWidth(this.categoryDescriptions[this.selectedCategory]);
                 if (textWidth < 140) {
                     textWidth = 140;
                 }
 
-                graphics.fillRoundRect(GameCanvas.offsetX + width / 2 - textWidth / 2 - 15, GameCanvas.offsetY + 139, textWidth + 30, 20, 5, 5);
-                TextRenderer.mainFont.drawString(graphics, this.categoryDescriptions[this.selectedCategory], GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth(this.categoryDescriptions[this.selectedCategory]) / 2, GameCanvas.offsetY + 141, 0);
+                graphics.fillRoundRect(Game.cameraX + screenWidth / 2 - textWidth / 2 - 15, Game.cameraY + 139, textWidth + 30, 20, 5, 5);
+                TextRenderer.mainFont.drawString(graphics, this.categoryDescriptions[this.selectedCategory], Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth(this.categoryDescriptions[this.selectedCategory]) / 2, Game.cameraY + 141, 0);
             }
         } else if (this.purchaseState == 1) {
             graphics.setColor(681863);
-            graphics.fillRect(GameCanvas.offsetX + width / 2 - 85, GameCanvas.offsetY + 84, 170, 25);
-            TextRenderer.mainFont.drawString(graphics, "Đã mua thành công", GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth("Đã mua thành công") / 2, GameCanvas.offsetY + 87, 0);
+            graphics.fillRect(Game.cameraX + screenWidth / 2 - 85, Game.cameraY + 84, 170, 25);
+            TextRenderer.mainFont.drawString(graphics, "Đã mua thành công", Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth("Đã mua thành công") / 2, Game.cameraY + 87, 0);
         } else if (this.purchaseState == 2) {
             graphics.setColor(681863);
-            graphics.fillRect(GameCanvas.offsetX + width / 2 - 85, GameCanvas.offsetY + 84, 170, 25);
-            TextRenderer.mainFont.drawString(graphics, "Không thành công", GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth("Không thành công") / 2, GameCanvas.offsetY + 87, 0);
+            graphics.fillRect(Game.cameraX + screenWidth / 2 - 85, Game.cameraY + 84, 170, 25);
+            TextRenderer.mainFont.drawString(graphics, "Không thành công", Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth("Không thành công") / 2, Game.cameraY + 87, 0);
         } else {
-            TextRenderer.mainFont.drawString(graphics, "Đang sử lý", GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth("Đang sử lý") / 2, GameCanvas.offsetY + 87, 0);
+            TextRenderer.mainFont.drawString(graphics, "Đang sử lý", Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth("Đang sử lý") / 2, Game.cameraY + 87, 0);
         }
 
         if (this.pickMode == 2) {
             graphics.setColor(681863);
-            graphics.fillRoundRect(GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth(GameCanvas.data.countryNames[this.selectedChoice]) / 2 - 15, GameCanvas.offsetY + 124, TextRenderer.mainFont.stringWidth(GameCanvas.data.countryNames[this.selectedChoice]) + 30, 25, 5, 5);
-            TextRenderer.mainFont.drawString(graphics, GameCanvas.data.countryNames[this.selectedChoice], GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth(GameCanvas.data.countryNames[this.selectedChoice]) / 2, GameCanvas.offsetY + 128, 0);
+            graphics.fillRoundRect(Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth(Game.gameData.countryNames[this.selectedChoice]) / 2 - 15, Game.cameraY + 124, TextRenderer.mainFont.stringWidth(Game.gameData.countryNames[this.selectedChoice]) + 30, 25, 5, 5);
+            TextRenderer.mainFont.drawString(graphics, Game.gameData.countryNames[this.selectedChoice], Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth(Game.gameData.countryNames[this.selectedChoice]) / 2, Game.cameraY + 128, 0);
         } else if (this.pickMode == 1) {
             graphics.setColor(681863);
-            graphics.fillRoundRect(GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth(GameCanvas.data.bikeBrands[this.selectedChoice]) / 2 - 15, GameCanvas.offsetY + 124, TextRenderer.mainFont.stringWidth(GameCanvas.data.bikeBrands[this.selectedChoice]) + 30, 25, 5, 5);
-            TextRenderer.mainFont.drawString(graphics, GameCanvas.data.bikeBrands[this.selectedChoice], GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth(GameCanvas.data.bikeBrands[this.selectedChoice]) / 2, GameCanvas.offsetY + 128, 0);
+            graphics.fillRoundRect(Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth(Game.gameData.bikeBrands[this.selectedChoice]) / 2 - 15, Game.cameraY + 124, TextRenderer.mainFont.stringWidth(Game.gameData.bikeBrands[this.selectedChoice]) + 30, 25, 5, 5);
+            TextRenderer.mainFont.drawString(graphics, Game.gameData.bikeBrands[this.selectedChoice], Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth(Game.gameData.bikeBrands[this.selectedChoice]) / 2, Game.cameraY + 128, 0);
         }
 
         // The rider summary is drawn only on screens wider than 230 pixels; narrower screens skip
         // it entirely.
-        if (width > 230) {
+        if (screenWidth > 230) {
             // The summary always shows the player at index 0, the same slot the pickers write to.
             index = 0;
-            textWidth = TextRenderer.mainFont.stringWidth("Tay đua: " + GameCanvas.data.playerNames[index]) / 2;
+            textWidth = TextRenderer.mainFont.stringWidth("Tay đua: " + Game.gameData.playerNames[index]) / 2;
             if (textWidth < 40) {
                 textWidth = 40;
             }
 
             graphics.setColor(1589325);
-            graphics.fillRoundRect(GameCanvas.offsetX + width / 2 - 110, GameCanvas.offsetY + 165, 220, 110, 5, 5);
-            TextRenderer.mainFont.drawString(graphics, "Tay đua: " + GameCanvas.data.playerNames[index], GameCanvas.offsetX + width / 2 - textWidth + 10, GameCanvas.offsetY + 170, 0);
-            TextRenderer.mainFont.drawString(graphics, "Quốc tịch: " + GameCanvas.data.countryNames[GameCanvas.cart.countryIndex[index]], GameCanvas.offsetX + width / 2 - textWidth + 10, GameCanvas.offsetY + 185, 0);
-            TextRenderer.mainFont.drawString(graphics, "Đội xe: " + GameCanvas.data.bikeBrands[GameCanvas.cart.bikeIndex[index]], GameCanvas.offsetX + width / 2 - textWidth + 10, GameCanvas.offsetY + 200, 0);
+            graphics.fillRoundRect(Game.cameraX + screenWidth / 2 - 110, Game.cameraY + 165, 220, 110, 5, 5);
+            TextRenderer.mainFont.drawString(graphics, "Tay đua: " + Game.gameData.playerNames[index], Game.cameraX + screenWidth / 2 - textWidth + 10, Game.cameraY + 170, 0);
+            TextRenderer.mainFont.drawString(graphics, "Quốc tịch: " + Game.gameData.countryNames[Game.raceScreen.countryIndex[index]], Game.cameraX + screenWidth / 2 - textWidth + 10, Game.cameraY + 185, 0);
+            TextRenderer.mainFont.drawString(graphics, "Đội xe: " + Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[index]], Game.cameraX + screenWidth / 2 - textWidth + 10, Game.cameraY + 200, 0);
             graphics.setColor(16777215);
-            graphics.drawRect(GameCanvas.offsetX + width / 2 - textWidth - 24, GameCanvas.offsetY + 173, 24, 22);
-            graphics.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, GameCanvas.offsetX + width / 2 - textWidth - 22, GameCanvas.offsetY + 175, 0);
-            TextRenderer.titleFont.drawString(graphics, "Trang Bị", GameCanvas.offsetX + width / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, GameCanvas.offsetY + 220, 0);
-            TextRenderer.mainFont.drawString(graphics, "Vận tốc:", GameCanvas.offsetX + width / 2 - 105, GameCanvas.offsetY + 240, 0);
-            TextRenderer.mainFont.drawString(graphics, "Tăng tốc:", GameCanvas.offsetX + width / 2, GameCanvas.offsetY + 240, 0);
-            TextRenderer.mainFont.drawString(graphics, "Bảo vệ:", GameCanvas.offsetX + width / 2 - 105, GameCanvas.offsetY + 255, 0);
-            TextRenderer.mainFont.drawString(graphics, "Tay lái:", GameCanvas.offsetX + width / 2, GameCanvas.offsetY + 255, 0);
+            graphics.drawRect(Game.cameraX + screenWidth / 2 - textWidth - 24, Game.cameraY + 173, 24, 22);
+            graphics.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, Game.cameraX + screenWidth / 2 - textWidth - 22, Game.cameraY + 175, 0);
+            TextRenderer.titleFont.drawString(graphics, "Trang Bị", Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, Game.cameraY + 220, 0);
+            TextRenderer.mainFont.drawString(graphics, "Vận tốc:", Game.cameraX + screenWidth / 2 - 105, Game.cameraY + 240, 0);
+            TextRenderer.mainFont.drawString(graphics, "Tăng tốc:", Game.cameraX + screenWidth / 2, Game.cameraY + 240, 0);
+            TextRenderer.mainFont.drawString(graphics, "Bảo vệ:", Game.cameraX + screenWidth / 2 - 105, Game.cameraY + 255, 0);
+            TextRenderer.mainFont.drawString(graphics, "Tay lái:", Game.cameraX + screenWidth / 2, Game.cameraY + 255, 0);
 
             // show the highest bought tier of each upgrade category
             for(category = 1; category < 5; ++category) {
@@ -152,7 +152,7 @@ public final class UpgradeShop extends GameScreen {
                         // Column alternates by category parity (odd categories shift left 102) and
                         // row is category / 3, giving a 2x2 grid: 1 and 2 on the first row, 3 and
                         // 4 on the second.
-                        TextRenderer.titleFont.drawString(graphics, " cấp " + (level + 1) + " (" + this.upgradeLevels[category][level] + ")", GameCanvas.offsetX + width / 2 + TextRenderer.mainFont.stringWidth(this.categoryNames[category]) - category % 2 * 102, GameCanvas.offsetY + 240 + category / 3 * 15, 0);
+                        TextRenderer.titleFont.drawString(graphics, " cấp " + (level + 1) + " (" + this.upgradeLevels[category][level] + ")", Game.cameraX + screenWidth / 2 + TextRenderer.mainFont.stringWidth(this.categoryNames[category]) - category % 2 * 102, Game.cameraY + 240 + category / 3 * 15, 0);
                         break;
                     }
                 }
@@ -172,21 +172,21 @@ public final class UpgradeShop extends GameScreen {
 
         // Forces volume level 1 while music is enabled, so the shop always plays at the lowest
         // nonzero level.
-        if (Settings.musicEnabled && MidiPlayer.volume != 1) {
+        if (RaceScreen.musicEnabled && MidiPlayer.volume != 1) {
             MidiPlayer.setVolume(1);
         }
 
         if (this.purchaseState == 0) {
             UpgradeShop shop = this;
             // Changing category resets the option so it always starts on the first row.
-            if (GameCanvas.keys[4]) {
+            if (Game.keys[4]) {
                 shop.selectedOption = 0;
                 --shop.selectedCategory;
-                GameCanvas.clearKeys();
-            } else if (GameCanvas.keys[6]) {
+                Game.clearKeys();
+            } else if (Game.keys[6]) {
                 shop.selectedOption = 0;
                 ++shop.selectedCategory;
-                GameCanvas.clearKeys();
+                Game.clearKeys();
             }
 
             // Category index wraps at both ends, so left from 0 goes to the last category.
@@ -198,25 +198,25 @@ public final class UpgradeShop extends GameScreen {
 
             // Up and down clamp to 0..2 instead of wrapping, since each category has three
             // options.
-            if (GameCanvas.keys[2]) {
+            if (Game.keys[2]) {
                 if (shop.selectedOption > 0) {
                     --shop.selectedOption;
                 }
 
-                GameCanvas.clearKeys();
-            } else if (GameCanvas.keys[8]) {
+                Game.clearKeys();
+            } else if (Game.keys[8]) {
                 if (shop.selectedOption < 2) {
                     ++shop.selectedOption;
                 }
 
-                GameCanvas.clearKeys();
-            } else if (!GameCanvas.keys[5] && !GameCanvas.keys[12]) {
-                if (GameCanvas.keys[13]) {
+                Game.clearKeys();
+            } else if (!Game.keys[5] && !Game.keys[12]) {
+                if (Game.keys[13]) {
                     shop.selectedOption = 0;
                     shop.selectedCategory = 0;
                     shop.purchaseState = 0;
-                    GameCanvas.screen.switchTo(1);
-                    GameCanvas.clearKeys();
+                    Game.menuScreen.switchTo(1);
+                    Game.clearKeys();
                 }
             } else {
                 // Marked as processing first; every branch below either replaces this state or
@@ -270,7 +270,7 @@ public final class UpgradeShop extends GameScreen {
                     SaveManager.saveGame();
                 }
 
-                GameCanvas.clearKeys();
+                Game.clearKeys();
             }
         }
 
@@ -288,12 +288,12 @@ public final class UpgradeShop extends GameScreen {
 
         if (this.pickMode != 0) {
             UpgradeShop picker = this;
-            if (GameCanvas.keys[4]) {
+            if (Game.keys[4]) {
                 --picker.selectedChoice;
-                GameCanvas.clearKeys();
-            } else if (GameCanvas.keys[6]) {
+                Game.clearKeys();
+            } else if (Game.keys[6]) {
                 ++picker.selectedChoice;
-                GameCanvas.clearKeys();
+                Game.clearKeys();
             }
 
             // Choices wrap over 0..6, which assumes at least seven bike brands and countries.
@@ -305,17 +305,17 @@ public final class UpgradeShop extends GameScreen {
                 picker.selectedChoice = 0;
             }
 
-            if (GameCanvas.keys[5] || GameCanvas.keys[12]) {
+            if (Game.keys[5] || Game.keys[12]) {
                 // Picking the current brand or country counts as a failure and costs nothing.
-                if (picker.pickMode == 1 && picker.selectedChoice != GameCanvas.cart.bikeIndex[0]) {
-                    GameCanvas.cart.bikeIndex[0] = picker.selectedChoice;
+                if (picker.pickMode == 1 && picker.selectedChoice != Game.raceScreen.bikeIndex[0]) {
+                    Game.raceScreen.bikeIndex[0] = picker.selectedChoice;
                     // The 5000 charge is not checked against the budget here; the check happened
                     // when the option was chosen.
                     budget -= 5000;
                     picker.purchaseState = 1;
                     SaveManager.saveGame();
-                } else if (picker.pickMode == 2 && picker.selectedChoice != GameCanvas.cart.countryIndex[0]) {
-                    GameCanvas.cart.countryIndex[0] = picker.selectedChoice;
+                } else if (picker.pickMode == 2 && picker.selectedChoice != Game.raceScreen.countryIndex[0]) {
+                    Game.raceScreen.countryIndex[0] = picker.selectedChoice;
                     budget -= 5000;
                     picker.purchaseState = 1;
                     SaveManager.saveGame();
@@ -326,9 +326,9 @@ public final class UpgradeShop extends GameScreen {
                 // Picker closes and the choice resets after every confirm, successful or not.
                 picker.pickMode = 0;
                 picker.selectedChoice = 0;
-                GameCanvas.clearKeys();
-            } else if (GameCanvas.keys[13]) {
-                GameCanvas.clearKeys();
+                Game.clearKeys();
+            } else if (Game.keys[13]) {
+                Game.clearKeys();
                 picker.pickMode = 0;
                 picker.purchaseState = 0;
             }

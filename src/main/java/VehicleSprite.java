@@ -11,7 +11,7 @@ public final class VehicleSprite extends ActorBase {
    * frameTable[row][column] picks the sprite frame, 34 pixels tall, and also nudges x by the same
    * value.
    */
-  public final void paint(Graphics g) {
+  public final void render(Graphics g) {
     g.drawImage(ImageBank.shadowBallImage, posX - shift + 1, posY - 2, 0);
     if (variant == 0) g.drawRegion(ImageBank.dog1Image, 0, frameTable[row][column] * 34, 28, 34, 0, posX - shift + frameTable[row][column], posY - 25, 0);
     else g.drawRegion(ImageBank.dog2Image, 0, frameTable[row][column] * 34, 28, 34, 0, posX - shift + frameTable[row][column], posY - 25, 0);

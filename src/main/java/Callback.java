@@ -1,0 +1,7 @@
+/**
+ * What SmsSender runs once a message is sent or has failed.
+ */
+interface Callback
+{
+	void execute();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the phone's Wireless Messaging API (JSR 120), which no registry serves:
+// only the members SmsSender calls. The phone supplies the real classes.
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+    Message newMessage(String type);
+
+    void send(Message message) throws IOException;
+}
