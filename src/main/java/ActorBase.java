@@ -417,8 +417,9 @@ public abstract class ActorBase {
             state = 7;
             stateTime = 0;
             timer = 0;
-            // jumpPower is fixed at takeoff; coins gained in flight do not change it.
-            jumpPower = coins;
+            // jumpPower is fixed at takeoff; coins gained in flight do not change it. It stays
+            // below the length of row 7 of stateDurations, where stateTime wraps, so the flight ends.
+            jumpPower = Math.min(coins, stateDurations[7].length - 1);
         }
     }
 

@@ -47,13 +47,14 @@ final class NameInputListener
                 String mess = shop.lastInput;
                 String recordName = "ten";
 
+                RecordStore rs = null;
                 try
                 {
                     // The name is stored as UTF-8 in its own "ten" store, as record 1, separate
                     // from the main save.
                     byte[] bytes = mess.getBytes("UTF-8");
                     String dat = recordName;
-                    RecordStore rs = RecordStore.openRecordStore(dat, true);
+                    rs = RecordStore.openRecordStore(dat, true);
                     if(rs.getNumRecords() > 0)
                         rs.setRecord(1, bytes, 0, bytes.length);
                     else
@@ -62,6 +63,15 @@ final class NameInputListener
                 }
                 catch(Exception ex)
                 {
+                    // A store that opened but could not be written is closed again.
+                    try
+                    {
+                        if(rs != null)
+                            rs.closeRecordStore();
+                    }
+                    catch(Exception closeEx)
+                    {
+                    }
                     ex.printStackTrace();
                 }
                 SaveManager.saveGame();

@@ -523,6 +523,7 @@ public final class RaceScreen extends GameScreen
                         }
 
                         rivals.removeElement(sh);
+                        i--;
                     }
                     // Rivals wrap back to the start only when off-screen, so they never jump
                     // position visibly.
@@ -797,7 +798,10 @@ public final class RaceScreen extends GameScreen
             IntTriple sp2 = (IntTriple) pickups.elementAt(i);
             sp2.valueA++;
             if(sp2.valueA > 23)
+            {
                 pickups.removeElement(sp2);
+                i--;
+            }
         }
 
         Game.updateHazards(hazards);
@@ -831,7 +835,8 @@ public final class RaceScreen extends GameScreen
                         // ((3 - 2) * 1000 + 600) / 300 = 5 extra seconds.
                         Game.gameData.times[j] = (currentTime - raceStartTime) / 1000L + ((Game.gameData.obstacleWeights[trackIndex] - (sh.place + 1)) * (track.levelPixelWidth - 90) + (track.levelPixelWidth - 90 - sh.posX)) / 300;
                         Game.gameData.scores[j] = sh.variant;
-                        rivals.removeElement(this);
+                        rivals.removeElement(sh);
+                        k--;
                         break;
                     }
 

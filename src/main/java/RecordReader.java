@@ -11,15 +11,25 @@ public final class RecordReader
      */
     public static byte[] readRecord(String recordName)
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(recordName, false);
+            store = RecordStore.openRecordStore(recordName, false);
             byte[] result = store.getRecord(1);
             store.closeRecordStore();
             return result;
         }
         catch(Exception ex)
         {
+            // A store that opened but could not be read is closed again.
+            try
+            {
+                if(store != null)
+                    store.closeRecordStore();
+            }
+            catch(Exception closeEx)
+            {
+            }
             return null;
         }
     }

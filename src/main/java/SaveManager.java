@@ -30,9 +30,10 @@ public final class SaveManager
         byte[] data = encodeInts(values);
         String recordName = "save";
         byte[] dat = data;
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(recordName, true);
+            store = RecordStore.openRecordStore(recordName, true);
             // The first save adds the record, which becomes record 1; later saves overwrite it.
             if(store.getNumRecords() == 0)
                 store.addRecord(dat, 0, dat.length);
@@ -42,6 +43,15 @@ public final class SaveManager
         }
         catch(Exception ex)
         {
+            // A store that opened but could not be written is closed again.
+            try
+            {
+                if(store != null)
+                    store.closeRecordStore();
+            }
+            catch(Exception closeEx)
+            {
+            }
             System.out.println((new StringBuffer()).append("save rms '").append(recordName).append("' error!").toString());
         }
     }
@@ -101,15 +111,25 @@ public final class SaveManager
      */
     public static final byte[] readRecord(String recordName)
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(recordName, false);
+            store = RecordStore.openRecordStore(recordName, false);
             byte[] result = store.getRecord(1);
             store.closeRecordStore();
             return result;
         }
         catch(Exception ex)
         {
+            // A store that opened but could not be read is closed again.
+            try
+            {
+                if(store != null)
+                    store.closeRecordStore();
+            }
+            catch(Exception closeEx)
+            {
+            }
             System.out.println((new StringBuffer()).append("rms '").append(recordName).append("' not found!").toString());
         }
         return null;

@@ -104,6 +104,7 @@ public final class Track {
                         RaceScreen.hazards.addElement(RaceScreen.cyclists.elementAt(RaceScreen.cyclists.size() - 1));
                     }
             }
+            isStream.close();
         } catch (Exception Ex) {
             // Any read error only prints the trace. Cells never read keep Java's default 0, which
             // draws nothing.

@@ -101,23 +101,26 @@ class RaceTest {
     }
 
     @Test
-    void aRampLiftsTheRiderWhoLandsBackInHisLane() {
+    void aRampLiftsTheRiderWhoLandsBackInHisLaneAtAnySpeed() {
         newRace();
         int[] ramp = find(3);
-        alone(ramp[0] - 10, ramp[1], 10);
-        int y = laneY + ramp[1] * 30;
-        int highest = y;
-        boolean[] seen = new boolean[9];
-        for (int i = 0; i < 100 && !(seen[8] && Phone.num(player, "state") == 1); i++) {
-            Phone.update(race, -1);
-            seen[Phone.num(player, "state")] = true;
-            highest = Math.min(highest, Phone.num(player, "posY"));
+        // the second speed is past the 24 ticks after which the flight's clock wraps
+        for (int speed : new int[] {10, 30}) {
+            alone(ramp[0] - speed, ramp[1], speed);
+            int y = laneY + ramp[1] * 30;
+            int highest = y;
+            boolean[] seen = new boolean[9];
+            for (int i = 0; i < 100 && !(seen[8] && Phone.num(player, "state") == 1); i++) {
+                Phone.update(race, -1);
+                seen[Phone.num(player, "state")] = true;
+                highest = Math.min(highest, Phone.num(player, "posY"));
+            }
+            assertTrue(seen[6] && seen[7] && seen[8], "speed " + speed);
+            assertFalse(seen[3]);
+            assertTrue(highest < y - 20);
+            assertEquals(1, Phone.num(player, "state"));
+            assertEquals(y, Phone.num(player, "posY"));
         }
-        assertTrue(seen[6] && seen[7] && seen[8]);
-        assertFalse(seen[3]);
-        assertTrue(highest < y - 20);
-        assertEquals(1, Phone.num(player, "state"));
-        assertEquals(y, Phone.num(player, "posY"));
     }
 
     @Test
