@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runner driven by a state machine; state indexes rows of animFrames and stateDurations, so it
+ * Runner driven by a state machine; state indexes rows of bikeFrames and riderFrames, so it
  * must stay within 0 to 8.
  */
 public abstract class ActorBase {
@@ -10,22 +10,22 @@ public abstract class ActorBase {
     int posX;
     int posY;
 
-    int prevX;
-    int prevY;
+    int bikeX;
+    int bikeY;
 
-    private int drawY;
+    private int shadowY;
 
-    int coins;
+    int speed;
 
     /**
      * Laps done.
      */
-    int place;
-    int slide;
+    int laps;
+    int speedCounter;
 
     int velocityY;
 
-    private int jumpTicks = 0;
+    private int laneChangeTicks = 0;
 
     /**
      * Lanes run 0 to 3, and each lane is 30 pixels lower than the one before.
@@ -37,7 +37,7 @@ public abstract class ActorBase {
 
     int stateTime = 0;
 
-    int animFrame;
+    int smokeFrame;
 
     int ticks;
 
@@ -62,7 +62,7 @@ public abstract class ActorBase {
      * Indexed by timer, which advanceFrame wraps at the row length, so a state change must leave
      * timer inside the new row.
      */
-    int[][] animFrames = {
+    int[][] bikeFrames = {
         {0, 0, 0, 0},
         {0, 0, 1, 1},
         {7, 7, 7, 7},
@@ -74,14 +74,14 @@ public abstract class ActorBase {
         {0, 1, 8, 8, 8}
     };
 
-    int stepIndex = -1;
-    int extra;
+    int wheelieTicks = -1;
+    int wheelieCount;
 
     /**
      * Indexed by stateTime and wrapped at the row length. Row 4 has 16 entries, so stateTime can
-     * reach 14. Row 5 has 36, so it can pass 30, which updateJumpPhase waits for.
+     * reach 14. Row 5 has 36, so it can pass 30, which updateCrash waits for.
      */
-    int[][] stateDurations = {
+    int[][] riderFrames = {
         {0, 0, 0, 0},
         {0, 0, 1, 1},
         {1, 1, 1, 1},
@@ -93,38 +93,38 @@ public abstract class ActorBase {
         {11, 11, 11, 11, 11}
     };
 
-    boolean hitFlag;
+    boolean pedaling;
 
-    boolean flagB;
+    boolean boosting;
 
     public void render(Graphics g) {
     }
 
     public final void updateDrawPos() {
-        // Late in the tumble (state 4 from stateTime 6) and in state 5 nothing updates, so drawY
+        // Late in the tumble (state 4 from stateTime 6) and in state 5 nothing updates, so shadowY
         // keeps the lane height from before the crash.
         if (!(state == 4 && stateTime >= 6) && state != 5) {
-            prevX = posX;
-            // From stateTime 3 of state 4, prevX still follows but prevY and drawY stay frozen.
+            bikeX = posX;
+            // From stateTime 3 of state 4, bikeX still follows but bikeY and shadowY stay frozen.
             if (state == 4 && stateTime >= 3 || state == 5) {
                 return;
             }
-            prevY = posY;
-            drawY = GameScreen.screenHeight - 166 + lane*30;
+            bikeY = posY;
+            shadowY = GameScreen.screenHeight - 166 + lane*30;
         }
     }
 
     /**
      * A lane change is 6 ticks of plus or minus 5 pixels, exactly one 30-pixel lane.
      */
-    public final void updateJump() {
+    public final void updateLaneChange() {
         if (velocityY != 0){
             posY += velocityY;
-            jumpTicks++;
+            laneChangeTicks++;
         }
-        if (jumpTicks >= 6){
+        if (laneChangeTicks >= 6){
             velocityY = 0;
-            jumpTicks = 0;
+            laneChangeTicks = 0;
             // Snaps to the lane's rest height; lane 2 rests at screenHeight - 110.
             posY = (GameScreen.screenHeight - 170) + lane * 30;
         }
@@ -144,17 +144,17 @@ public abstract class ActorBase {
             timer++;
         }
         stateTime++;
-        animFrame++;
+        smokeFrame++;
 
-        if (timer > animFrames[state].length - 1) {
+        if (timer > bikeFrames[state].length - 1) {
             timer = 0;
         }
-        if (stateTime > stateDurations[state].length - 1) {
+        if (stateTime > riderFrames[state].length - 1) {
             stateTime = 0;
         }
 
-        if (animFrame > 5) {
-            animFrame = 0;
+        if (smokeFrame > 5) {
+            smokeFrame = 0;
         }
 
     }
@@ -166,18 +166,18 @@ public abstract class ActorBase {
         // row = (10 + lane*30) / 30 = lane.
         if ((tile = Track.tiles[((this.posY - GameScreen.screenHeight + 180) / 30) * Track.mapWidth + (this.posX + 10) / 30]) == 2 && ticks > 18) {
             if (state == 2) {
-                hitFlag = false;
-                flagB = false;
-                slide = 0;
-                stepIndex = -1;
-                extra = 0;
+                pedaling = false;
+                boosting = false;
+                speedCounter = 0;
+                wheelieTicks = -1;
+                wheelieCount = 0;
                 if (shield == 0) {
-                    // Damage is taken before coins is cleared because the damage equals the coins
+                    // Damage is taken before speed is cleared because the damage equals the speed
                     // held.
-                    takeDamage(coins);
+                    takeDamage(speed);
                     Display.getDisplay(TMidlet.instance).vibrate(200);
                 }
-                coins = 0;
+                speed = 0;
 
                 stateTime = 0;
                 ticks = 0;
@@ -186,10 +186,10 @@ public abstract class ActorBase {
                 return;
             }
 
-            // Outside state 2, tile 2 costs 2 coins above 10 and forces a lane change unless one
+            // Outside state 2, tile 2 takes 2 off a speed above 10 and forces a lane change unless one
             // is already running.
-            if (coins > 10) {
-                coins -= 2;
+            if (speed > 10) {
+                speed -= 2;
             }
             if (velocityY == 0) {
                 if (lane == 0) {
@@ -220,33 +220,33 @@ public abstract class ActorBase {
             if (tile == 1) {
                 // In state 2, tile 1 has no effect.
                 if (state != 2) {
-                    // Above 10 coins tile 1 crashes the actor; from 4 to 10 it halves them, e.g. 7
+                    // Above speed 10 tile 1 crashes the actor; from 4 to 10 it is halved, e.g. 7
                     // becomes 3.
-                    if (coins > 10) {
-                        hitFlag = false;
-                        flagB = false;
-                        slide = 0;
-                        stepIndex = -1;
-                        extra = 0;
+                    if (speed > 10) {
+                        pedaling = false;
+                        boosting = false;
+                        speedCounter = 0;
+                        wheelieTicks = -1;
+                        wheelieCount = 0;
                         if (shield == 0) {
-                            takeDamage(coins);
+                            takeDamage(speed);
                             Display.getDisplay(TMidlet.instance).vibrate(200);
                         }
-                        coins = 0;
+                        speed = 0;
                         stateTime = 0;
                         ticks = 0;
                         state = 3;
                         return;
-                    } else if (coins > 3) {
-                        coins /= 2;
+                    } else if (speed > 3) {
+                        speed /= 2;
                     }
                 }
 
             } else if (tile == 3) {
 
-                // Starts the rise of state 6, which updateSlide carries on.
-                stepIndex = -1;
-                extra = 0;
+                // Starts the rise of state 6, which updateRampJump carries on.
+                wheelieTicks = -1;
+                wheelieCount = 0;
                 stateTime = 0;
                 ticks = 0;
                 state = 6;
@@ -256,7 +256,7 @@ public abstract class ActorBase {
             } else if (tile == 4) {
                 // Adds one coin per call spent on the tile in states 1 and 2.
                 if (state == 1 || state == 2) {
-                    coins++;
+                    speed++;
                 }
             }
         }
@@ -266,11 +266,11 @@ public abstract class ActorBase {
      * Crash sequence: state 3 waits until stateTime passes 2, state 4 tumbles forward, state 5
      * recovers, then state 0.
      */
-    public final void updateJumpPhase() {
+    public final void updateCrash() {
         if (state == 3 && stateTime > 2) {
 
             state = 4;
-            // Row 4 of animFrames has 16 entries, so this value must stay below 16.
+            // Row 4 of bikeFrames has 16 entries, so this value must stay below 16.
             timer = GameData.randomInt(0, 15);
             stateTime = 0;
 
@@ -304,7 +304,7 @@ public abstract class ActorBase {
                 return;
 
             } else if (stateTime > 30) {
-                // Reachable because row 5 of stateDurations lets stateTime reach 31 before
+                // Reachable because row 5 of riderFrames lets stateTime reach 31 before
                 // wrapping.
                 state = 0;
                 stateTime = 0;
@@ -342,16 +342,16 @@ public abstract class ActorBase {
     }
 
     /**
-     * stepIndex counts only in state 2; after 10 counts from -1 it passes 8 and the actor returns
+     * wheelieTicks counts only in state 2; after 10 counts from -1 it passes 8 and the actor returns
      * to state 1.
      */
-    public final void updateStep() {
+    public final void updateWheelie() {
         if (state == 2) {
-            stepIndex++;
+            wheelieTicks++;
         }
-        if (stepIndex > 8) {
-            stepIndex = -1;
-            extra = 0;
+        if (wheelieTicks > 8) {
+            wheelieTicks = -1;
+            wheelieCount = 0;
             state = 1;
         }
 
@@ -359,9 +359,9 @@ public abstract class ActorBase {
 
     /**
      * State 6 rises 7 pixels per tick for stateTime 0 to 2. State 7 flies using jumpPower taken
-     * from coins. State 8 drops 7 per tick for stateTime 0 to 2, then snaps to the lane.
+     * from speed. State 8 drops 7 per tick for stateTime 0 to 2, then snaps to the lane.
      */
-    public final void updateSlide() {
+    public final void updateRampJump() {
         if (state != 6) {
             if (state != 7) {
                 if (state != 8) {
@@ -380,17 +380,17 @@ public abstract class ActorBase {
                 }
             } else if (jumpPower < 3) {
 
-                // Fewer than 3 coins at takeoff crash the actor instead of jumping.
-                hitFlag = false;
-                flagB = false;
-                slide = 0;
-                stepIndex = -1;
-                extra = 0;
+                // A speed below 3 at takeoff crashes the actor instead of jumping.
+                pedaling = false;
+                boosting = false;
+                speedCounter = 0;
+                wheelieTicks = -1;
+                wheelieCount = 0;
                 if (shield == 0) {
-                    takeDamage(coins);
+                    takeDamage(speed);
                     Display.getDisplay(TMidlet.instance).vibrate(200);
                 }
-                coins = 0;
+                speed = 0;
                 stateTime = 0;
                 ticks = 0;
                 state = 3;
@@ -417,9 +417,9 @@ public abstract class ActorBase {
             state = 7;
             stateTime = 0;
             timer = 0;
-            // jumpPower is fixed at takeoff; coins gained in flight do not change it. It stays
-            // below the length of row 7 of stateDurations, where stateTime wraps, so the flight ends.
-            jumpPower = Math.min(coins, stateDurations[7].length - 1);
+            // jumpPower is fixed at takeoff; speed gained in flight does not change it. It stays
+            // below the length of row 7 of riderFrames, where stateTime wraps, so the flight ends.
+            jumpPower = Math.min(speed, riderFrames[7].length - 1);
         }
     }
 
@@ -432,16 +432,16 @@ public abstract class ActorBase {
             ObstacleSprite ico;
             if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (ico = (ObstacleSprite) RaceScreen.walkers.elementAt(j)).posX, ((ico.posY) - 10), 24, 20) || (state != 1 && state != 2) ) {
             } else {
-                hitFlag = false;
-                flagB = false;
-                slide = 0;
-                stepIndex = -1;
-                extra = 0;
+                pedaling = false;
+                boosting = false;
+                speedCounter = 0;
+                wheelieTicks = -1;
+                wheelieCount = 0;
                 if (shield == 0) {
-                    takeDamage(coins);
+                    takeDamage(speed);
                     Display.getDisplay(TMidlet.instance).vibrate(200);
                 }
-                coins = 0;
+                speed = 0;
 
                 stateTime = 0;
                 ticks = 0;
@@ -457,16 +457,16 @@ public abstract class ActorBase {
                 // Carts count only while their hitState is 0.
                 if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (ico = (Cart) RaceScreen.carts.elementAt(j)).posX, (ico.posY + 10), 10, 20) || (state != 1 && state != 2) || ico.hitState != 0) {
                 } else {
-                    hitFlag = false;
-                    flagB = false;
-                    slide = 0;
-                    stepIndex = -1;
-                    extra = 0;
+                    pedaling = false;
+                    boosting = false;
+                    speedCounter = 0;
+                    wheelieTicks = -1;
+                    wheelieCount = 0;
                     if (shield == 0) {
-                        takeDamage(coins);
+                        takeDamage(speed);
                         Display.getDisplay(TMidlet.instance).vibrate(200);
                     }
-                    coins = 0;
+                    speed = 0;
 
                     stateTime = 0;
                     ticks = 0;
@@ -481,16 +481,16 @@ public abstract class ActorBase {
                 // Trucks are ignored while a lane change is under way.
                 if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (ico = (SideCharacterView) RaceScreen.trucks.elementAt(j)).posX - 5, (ico.posY - 5), 10, 20) || velocityY != 0 || (state != 1 && state != 2)) {
                 } else {
-                    hitFlag = false;
-                    flagB = false;
-                    slide = 0;
-                    stepIndex = -1;
-                    extra = 0;
+                    pedaling = false;
+                    boosting = false;
+                    speedCounter = 0;
+                    wheelieTicks = -1;
+                    wheelieCount = 0;
                     if (shield == 0) {
-                        takeDamage(coins);
+                        takeDamage(speed);
                         Display.getDisplay(TMidlet.instance).vibrate(200);
                     }
-                    coins = 0;
+                    speed = 0;
 
                     stateTime = 0;
                     ticks = 0;
@@ -505,16 +505,16 @@ public abstract class ActorBase {
                 // Cyclists with hitState 3 are ignored.
                 if (!GameData.collides(posX + 5,(posY - 5), 10, 20, (vs = (VehicleSprite) RaceScreen.cyclists.elementAt(j)).posX + 5,((vs.posY - 20)), 14, 20) || (state != 1 && state != 2) || vs.row == 3) {
                 } else {
-                    hitFlag = false;
-                    flagB = false;
-                    slide = 0;
-                    stepIndex = -1;
-                    extra = 0;
+                    pedaling = false;
+                    boosting = false;
+                    speedCounter = 0;
+                    wheelieTicks = -1;
+                    wheelieCount = 0;
                     if (shield == 0) {
-                        takeDamage(coins);
+                        takeDamage(speed);
                         Display.getDisplay(TMidlet.instance).vibrate(200);
                     }
-                    coins = 0;
+                    speed = 0;
 
                     stateTime = 0;
                     ticks = 0;
@@ -528,14 +528,14 @@ public abstract class ActorBase {
     }
 
     /**
-     * Runs only on tracks above 2 except 5 and 6. It adds coins / 8 + 1 entries spaced 8 pixels
-     * back, e.g. 20 coins gives 3 at x, x - 8 and x - 16 (x shifted 10 in state 1).
+     * Runs only on tracks above 2 except 5 and 6. It adds speed / 8 + 1 entries spaced 8 pixels
+     * back, e.g. speed 20 gives 3 at x, x - 8 and x - 16 (x shifted 10 in state 1).
      */
     public final void spawnDust() {
         if (RaceScreen.trackIndex > 2 && RaceScreen.trackIndex != 5 && RaceScreen.trackIndex != 6) {
             if (state != 1) {
                 if (state == 2) {
-                    for (int i = 0; i <= coins / 8; i++) {
+                    for (int i = 0; i <= speed / 8; i++) {
                         IntTriple pickup;
                         (pickup = new IntTriple(0)).valueB = posX - (i << 3);
                         pickup.valueC = posY + 12;
@@ -543,7 +543,7 @@ public abstract class ActorBase {
                     }
                 }
             } else {
-                for (int i = 0; i <= coins / 8; i++) {
+                for (int i = 0; i <= speed / 8; i++) {
                     IntTriple pickup;
                     (pickup = new IntTriple(0)).valueB = posX + 10 - (i << 3);
                     pickup.valueC = posY + 12;
@@ -554,22 +554,22 @@ public abstract class ActorBase {
     }
 
     /**
-     * Each level cuts a quarter of the damage. Level 2 with 10 coins gives 10 - 60/12 = 5, and
+     * Each level cuts a quarter of the damage. Level 2 at speed 10 gives 10 - 60/12 = 5, and
      * level 4 gives none. Integer division rounds the reduction down.
      */
     public final void takeDamage(int amount) {
-        // the cart's third upgrade level reduces the damage taken
+        // the protection upgrade, the third category, reduces the damage taken
         health -= amount - (Game.raceScreen.upgradeStep[2] * 3 * amount) / 12;
         
     }
 
     /**
-     * Crash and jump states draw the shadow at the stored drawY; ground states 0, 1, 2 and 6 draw
+     * Crash and jump states draw the shadow at the stored shadowY; ground states 0, 1, 2 and 6 draw
      * it just below posY.
      */
-    public final void renderSprite(Graphics g) {
+    public final void renderShadow(Graphics g) {
         if (state != 1 && state != 0 && state != 2 && state != 6) {
-            g.drawImage(ImageBank.shadowBallImage, posX - 3, drawY, 0);
+            g.drawImage(ImageBank.shadowBallImage, posX - 3, shadowY, 0);
         } else {
             g.drawImage(ImageBank.shadowBallImage, posX - 3, posY + 8, 0);
         }

@@ -130,14 +130,14 @@ public final class RaceScreen extends GameScreen
         if(Game.cameraX < 300 && Game.cameraX > 60)
         {
             VehicleRenderer c2 = (VehicleRenderer) racers.elementAt(0);
-            // place counts completed laps, and obstacleWeights[trackIndex] is used as the lap
-            // total. For example, with 3 laps and place 2 this shows FINAL LAP, and with place 0
-            // it shows "1/3".
-            if(c2.place + 1 == Game.gameData.obstacleWeights[trackIndex])
+            // laps counts completed laps, and obstacleWeights[trackIndex] is used as the lap
+            // total. For example, with 3 laps in all and 2 done this shows FINAL LAP, and with 0
+            // done it shows "1/3".
+            if(c2.laps + 1 == Game.gameData.obstacleWeights[trackIndex])
                 TextRenderer.titleFont.drawString(g, "FINAL LAP", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
             else
-            if(c2.place < Game.gameData.obstacleWeights[trackIndex])
-                TextRenderer.titleFont.drawString(g, new StringBuffer(String.valueOf(c2.place + 1)).append("/").append(Game.gameData.obstacleWeights[trackIndex]).toString(), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
+            if(c2.laps < Game.gameData.obstacleWeights[trackIndex])
+                TextRenderer.titleFont.drawString(g, new StringBuffer(String.valueOf(c2.laps + 1)).append("/").append(Game.gameData.obstacleWeights[trackIndex]).toString(), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
         }
         // Pre-start countdown: countdown 0..3 shows 3, 4..16 shows 2, 17..25 shows 1 (for example
         // (42 - 17) / 13 = 1), and 26..31 shows GO. update() starts the race when countdown passes
@@ -216,42 +216,42 @@ public final class RaceScreen extends GameScreen
         g = (VehicleRenderer) racers.elementAt(0);
         // The player update order is fixed: move by the current speed, then apply wind, input,
         // friction and steering, then the speed changes below.
-        g.posX += g.coins;
+        g.posX += g.speed;
         g.spawnDust();
         g.advanceFrame();
         g.updateDrawPos();
-        g.updateJump();
-        // slide is a counter. Boosting counts up. Riding faster than 10 while not in state 6 to
+        g.updateLaneChange();
+        // speedCounter is a counter. Boosting counts up. Riding faster than 10 while not in state 6 to
         // 8 counts down. At +5 speed rises by 1 (capped at 14 + upgradeStep[1]) and the boost ends.
         // At -5 speed drops by 1. Either way the counter resets.
-        if(g.flagB)
-            g.slide++;
+        if(g.boosting)
+            g.speedCounter++;
         else
-        if(g.flagB == false && g.coins > 10 && g.state != 6 && g.state != 7 && g.state != 8)
-            g.slide--;
-        if(g.slide >= 5)
+        if(g.boosting == false && g.speed > 10 && g.state != 6 && g.state != 7 && g.state != 8)
+            g.speedCounter--;
+        if(g.speedCounter >= 5)
         {
-            if(g.coins < 14 + Game.raceScreen.upgradeStep[1])
-                g.coins++;
-            g.slide = 0;
-            g.flagB = false;
+            if(g.speed < 14 + Game.raceScreen.upgradeStep[1])
+                g.speed++;
+            g.speedCounter = 0;
+            g.boosting = false;
         } else
-        if(g.slide <= -5)
+        if(g.speedCounter <= -5)
         {
-            g.coins--;
-            g.slide = 0;
+            g.speed--;
+            g.speedCounter = 0;
         }
         // While pedalling under the cap of 10 + upgradeStep[0], speed rises by 1 every 5 ticks.
-        if(g.hitFlag && g.coins < 10 + Game.raceScreen.upgradeStep[0])
+        if(g.pedaling && g.speed < 10 + Game.raceScreen.upgradeStep[0])
             g.pedalTicks++;
         if(g.pedalTicks == 5)
         {
-            g.coins++;
+            g.speed++;
             g.pedalTicks = 0;
         }
-        g.updateJumpPhase();
-        g.updateStep();
-        g.updateSlide();
+        g.updateCrash();
+        g.updateWheelie();
+        g.updateRampJump();
         // Facings 3 to 8 are fallen or recovering states. Input, collisions and the lap check are
         // skipped while in them.
         if(g.state != 3 && g.state != 4 && g.state != 5 && g.state != 6 && g.state != 7 && g.state != 8)
@@ -261,34 +261,34 @@ public final class RaceScreen extends GameScreen
                 if(raceFinished == false)
                 {
                     bar = g;
-                    // A jump needs state 1 or 2 and either stepIndex above 5 or stepIndex -1 (the
-                    // not-jumping marker). The keys are checked in priority order, so only one
+                    // A wheelie needs state 1 or 2 and either wheelieTicks above 5 or wheelieTicks -1
+                    // (the no-wheelie marker). The keys are checked in priority order, so only one
                     // action is taken per tick.
-                    if(Game.keys[4] && (bar.stepIndex > 5 || bar.stepIndex == -1) && (bar.state == 2 || bar.state == 1))
+                    if(Game.keys[4] && (bar.wheelieTicks > 5 || bar.wheelieTicks == -1) && (bar.state == 2 || bar.state == 1))
                     {
                         bar.state = 2;
-                        bar.stepIndex = 0;
-                        // extra counts jumps made in a row. Elsewhere it is reset to 0 by a
+                        bar.wheelieTicks = 0;
+                        // wheelieCount counts wheelies made in a row. Elsewhere it is reset to 0 by a
                         // crash or a fall.
                         if(raceStarted)
-                            bar.extra++;
+                            bar.wheelieCount++;
                         bar.timer = 0;
                         bar.stateTime = 0;
-                        // ten jumps in a row make the rider fall
-                        if(bar.extra == 10)
+                        // ten wheelies in a row make the rider fall
+                        if(bar.wheelieCount == 10)
                         {
-                            bar.hitFlag = false;
-                            bar.flagB = false;
-                            bar.slide = 0;
-                            bar.stepIndex = -1;
-                            bar.extra = 0;
-                            bar.takeDamage(bar.coins);
-                            bar.coins = 0;
+                            bar.pedaling = false;
+                            bar.boosting = false;
+                            bar.speedCounter = 0;
+                            bar.wheelieTicks = -1;
+                            bar.wheelieCount = 0;
+                            bar.takeDamage(bar.speed);
+                            bar.speed = 0;
                             bar.ticks = 0;
                             bar.state = 3;
                             Display.getDisplay(TMidlet.instance).vibrate(100);
-                            bar.stepIndex = -1;
-                            bar.extra = 0;
+                            bar.wheelieTicks = -1;
+                            bar.wheelieCount = 0;
                         }
                     } else
                     if(Game.keys[2] && bar.velocityY == 0 && bar.state == 1)
@@ -309,31 +309,31 @@ public final class RaceScreen extends GameScreen
                     } else
                     if(Game.keys[6])
                     {
-                        if(bar.hitFlag == false)
-                            bar.hitFlag = true;
+                        if(bar.pedaling == false)
+                            bar.pedaling = true;
                         if(bar.state == 0)
                         {
                             bar.state = 1;
-                            bar.stepIndex = -1;
+                            bar.wheelieTicks = -1;
                         }
-                        // Boost starts only above speed 9 and only when slide is not already
+                        // Boost starts only above speed 9 and only when speedCounter is not already
                         // positive, so holding the key does not keep resetting a boost that is
                         // building.
-                        if(bar.coins > 9 && bar.slide < 1)
+                        if(bar.speed > 9 && bar.speedCounter < 1)
                         {
-                            bar.flagB = true;
-                            bar.slide = 0;
+                            bar.boosting = true;
+                            bar.speedCounter = 0;
                         }
                     } else
                     if(Game.keys[5])
                     {
                         // Braking halves the speed each tick, for example 9 goes to 4, 2, 1 and
                         // then 0. At 0 the rider stops pedalling and falls back to state 0.
-                        if(bar.coins > 0)
-                            bar.coins /= 2;
-                        if(bar.coins == 0)
+                        if(bar.speed > 0)
+                            bar.speed /= 2;
+                        if(bar.speed == 0)
                         {
-                            bar.hitFlag = false;
+                            bar.pedaling = false;
                             bar.state = 0;
                         }
                     } else
@@ -361,13 +361,13 @@ public final class RaceScreen extends GameScreen
                         CharacterView sh = (CharacterView) rivals.elementAt(i);
                         if(GameData.collides(bar.posX + 1, bar.posY - 5, 14, 20, sh.posX - 5, sh.posY - 5, 14, 20) && bar.velocityY == 0 && (bar.state == 1 || bar.state == 2) && sh.state != 6 && sh.state != 7 && sh.state != 8 && sh.state != 4)
                         {
-                            bar.hitFlag = false;
-                            bar.flagB = false;
-                            bar.slide = 0;
-                            bar.stepIndex = -1;
-                            bar.extra = 0;
-                            bar.takeDamage(bar.coins);
-                            bar.coins = 0;
+                            bar.pedaling = false;
+                            bar.boosting = false;
+                            bar.speedCounter = 0;
+                            bar.wheelieTicks = -1;
+                            bar.wheelieCount = 0;
+                            bar.takeDamage(bar.speed);
+                            bar.speed = 0;
                             bar.stateTime = 0;
                             bar.ticks = 0;
                             bar.state = 3;
@@ -391,8 +391,8 @@ public final class RaceScreen extends GameScreen
                 int temp = g.posX - Game.cameraX;
                 g.posX -= track.levelPixelWidth - 90;
                 Game.cameraX = -temp + g.posX;
-                g.place++;
-                if(g.place == Game.gameData.obstacleWeights[trackIndex])
+                g.laps++;
+                if(g.laps == Game.gameData.obstacleWeights[trackIndex])
                 {
                     // The finish order is the order in which times slots get filled. The first
                     // slot still at 0 takes this racer, and playerPlace is 1-based (slot 0 gives
@@ -415,13 +415,13 @@ public final class RaceScreen extends GameScreen
         if(raceFinished && (g.state == 0 || g.state == 1))
         {
             g.state = 2;
-            if(g.hitFlag == false)
-                g.hitFlag = true;
+            if(g.pedaling == false)
+                g.pedaling = true;
         }
         if(g.state == 3)
             g.x = 0;
-        // x moves toward coins * 10 in steps of 2, and a fall (state 3) resets it to 0.
-        if(g.x < g.coins * 10)
+        // x moves toward speed * 10 in steps of 2, and a fall (state 3) resets it to 0.
+        if(g.x < g.speed * 10)
             g.x += 2;
         else
         if(g.x > 0)
@@ -429,36 +429,36 @@ public final class RaceScreen extends GameScreen
         for(int i = 0; i < rivals.size(); i++)
         {
             CharacterView sh = (CharacterView) rivals.elementAt(i);
-            sh.posX += sh.coins;
+            sh.posX += sh.speed;
             sh.spawnDust();
             sh.updateDrawPos();
-            sh.updateJump();
+            sh.updateLaneChange();
             // Rivals use the same 5-tick speed step as the player, but their cap is their own
             // offsetX.
-            if(sh.hitFlag && sh.coins < sh.offsetX)
+            if(sh.pedaling && sh.speed < sh.offsetX)
                 sh.pedalTicks++;
             if(sh.pedalTicks == 5)
             {
-                sh.coins++;
+                sh.speed++;
                 sh.pedalTicks = 0;
             }
             sh.advanceFrame();
-            sh.updateJumpPhase();
-            sh.updateSlide();
-            sh.updateStep();
+            sh.updateCrash();
+            sh.updateRampJump();
+            sh.updateWheelie();
             if(sh.state != 3 && sh.state != 4 && sh.state != 5 && sh.state != 6 && sh.state != 7 && sh.state != 8)
             {
                 if(raceStarted)
                 {
-                    if(sh.hitFlag == false)
-                        sh.hitFlag = true;
+                    if(sh.pedaling == false)
+                        sh.pedaling = true;
                     if(sh.state < 1 || sh.state > 2)
                         sh.state = 1;
-                    // Rivals jump at random, with no stepIndex check.
+                    // Rivals lift the front wheel at random, with no wheelieTicks check.
                     if(GameData.randomInt(0, 40) == 1)
                     {
                         sh.state = 2;
-                        sh.stepIndex = 0;
+                        sh.wheelieTicks = 0;
                         sh.timer = 0;
                         sh.stateTime = 0;
                     }
@@ -473,12 +473,12 @@ public final class RaceScreen extends GameScreen
                             CharacterView sh2 = (CharacterView) rivals.elementAt(j);
                             if(sh2.variant == bar.variant || !GameData.collides(bar.posX + 1, bar.posY - 5, 14, 20, sh2.posX - 5, sh2.posY - 5, 14, 20) || bar.velocityY != 0 || bar.state != 1 && bar.state != 2 || sh2.state == 6 || sh2.state == 7 || sh2.state == 8 || sh2.state == 4)
                                 continue;
-                            bar.hitFlag = false;
-                            bar.flagB = false;
-                            bar.slide = 0;
-                            bar.stepIndex = -1;
-                            bar.extra = 0;
-                            bar.coins = 0;
+                            bar.pedaling = false;
+                            bar.boosting = false;
+                            bar.speedCounter = 0;
+                            bar.wheelieTicks = -1;
+                            bar.wheelieCount = 0;
+                            bar.speed = 0;
                             bar.ticks = 0;
                             bar.stateTime = 0;
                             bar.state = 3;
@@ -487,12 +487,12 @@ public final class RaceScreen extends GameScreen
                         VehicleRenderer p = (VehicleRenderer) racers.elementAt(0);
                         if(GameData.collides(bar.posX + 1, bar.posY - 5, 14, 20, p.posX - 5, p.posY - 5, 14, 20) && bar.velocityY == 0 && (bar.state == 1 || bar.state == 2) && p.state != 6 && p.state != 7 && p.state != 8 && p.state != 4)
                         {
-                            bar.hitFlag = false;
-                            bar.flagB = false;
-                            bar.slide = 0;
-                            bar.stepIndex = -1;
-                            bar.extra = 0;
-                            bar.coins = 0;
+                            bar.pedaling = false;
+                            bar.boosting = false;
+                            bar.speedCounter = 0;
+                            bar.wheelieTicks = -1;
+                            bar.wheelieCount = 0;
+                            bar.speed = 0;
                             bar.ticks = 0;
                             bar.stateTime = 0;
                             bar.state = 3;
@@ -506,12 +506,12 @@ public final class RaceScreen extends GameScreen
                 {
                     if(sh.flipped == false)
                     {
-                        sh.place++;
+                        sh.laps++;
                         sh.flipped = true;
                     }
                     // A rival that reaches the lap total takes the next free times slot. Its id is
                     // stored in scores, and it is then removed from the race.
-                    if(sh.place == Game.gameData.obstacleWeights[trackIndex])
+                    if(sh.laps == Game.gameData.obstacleWeights[trackIndex])
                     {
                         for(int j = 0; j < 4; j++)
                         {
@@ -831,9 +831,9 @@ public final class RaceScreen extends GameScreen
                         if(Game.gameData.times[j] != 0L)
                             continue;
                         // Estimated time = elapsed seconds + remaining distance / 300. For
-                        // example, with length 1090 (1000 per lap), 3 laps, place 1 and posX 400:
+                        // example, with length 1090 (1000 per lap), 3 laps, laps 1 and posX 400:
                         // ((3 - 2) * 1000 + 600) / 300 = 5 extra seconds.
-                        Game.gameData.times[j] = (currentTime - raceStartTime) / 1000L + ((Game.gameData.obstacleWeights[trackIndex] - (sh.place + 1)) * (track.levelPixelWidth - 90) + (track.levelPixelWidth - 90 - sh.posX)) / 300;
+                        Game.gameData.times[j] = (currentTime - raceStartTime) / 1000L + ((Game.gameData.obstacleWeights[trackIndex] - (sh.laps + 1)) * (track.levelPixelWidth - 90) + (track.levelPixelWidth - 90 - sh.posX)) / 300;
                         Game.gameData.scores[j] = sh.variant;
                         rivals.removeElement(sh);
                         k--;

@@ -39,7 +39,7 @@ class RaceTest {
         Phone.set(player, "posX", x);
         Phone.set(player, "lane", lane);
         Phone.set(player, "posY", laneY + lane * 30);
-        Phone.set(player, "coins", speed);
+        Phone.set(player, "speed", speed);
         Phone.set(player, "state", 1);
         Phone.set(player, "ticks", 0);
     }
@@ -65,7 +65,7 @@ class RaceTest {
         }
         assertEquals("ActivationScreen", Phone.screen());
         int laps = ((int[]) Phone.get(Phone.get("Game", "gameData"), "obstacleWeights"))[1];
-        assertEquals(laps, Phone.num(player, "place"));
+        assertEquals(laps, Phone.num(player, "laps"));
         int[] order = ((int[]) Phone.get(Phone.get("Game", "gameData"), "scores")).clone();
         long[] times = (long[]) Phone.get(Phone.get("Game", "gameData"), "times");
         assertEquals(0, order[Phone.num("RaceScreen", "playerPlace") - 1]);
@@ -94,7 +94,7 @@ class RaceTest {
             ((int[]) Phone.get(race, "upgradeStep"))[2] = c[2];
             int health = Phone.num(player, "health");
             Phone.call(player, "checkTile");
-            assertEquals(c[3], Phone.num(player, "coins"), Arrays.toString(c));
+            assertEquals(c[3], Phone.num(player, "speed"), Arrays.toString(c));
             assertEquals(c[4], Phone.num(player, "state"), Arrays.toString(c));
             assertEquals(c[5], health - Phone.num(player, "health"), Arrays.toString(c));
         }
@@ -130,7 +130,7 @@ class RaceTest {
         alone(lap, 0, 0);
         Phone.set("Game", "cameraX", lap - 60);
         Phone.update(race, -1);
-        assertEquals(1, Phone.num(player, "place"));
+        assertEquals(1, Phone.num(player, "laps"));
         assertEquals(0, Phone.num(player, "posX"));
         assertEquals(-60, Phone.num("Game", "cameraX"));
         assertFalse((Boolean) Phone.get("RaceScreen", "raceFinished"));
@@ -143,9 +143,9 @@ class RaceTest {
         int health = Phone.num(player, "health");
         int wheelies = 0;
         for (int i = 0; i < 100 && Phone.num(player, "state") != 3; i++) {
-            int before = Phone.num(player, "stepIndex");
+            int before = Phone.num(player, "wheelieTicks");
             Phone.update(race, 4);
-            if (Phone.num(player, "state") == 3 || Phone.num(player, "stepIndex") == 0 && before != 0) {
+            if (Phone.num(player, "state") == 3 || Phone.num(player, "wheelieTicks") == 0 && before != 0) {
                 wheelies++;
             }
         }

@@ -20,7 +20,7 @@ class TournamentTest {
         Phone.set("RaceScreen", "raceStartTime", (Long) Phone.get("RaceScreen", "raceStartTime") - 100000);
         Object player = Phone.call(Phone.get("RaceScreen", "racers"), "elementAt", 0);
         int laps = ((int[]) Phone.get(Phone.get("Game", "gameData"), "obstacleWeights"))[Phone.num("RaceScreen", "trackIndex")];
-        Phone.set(player, "place", laps - 1);
+        Phone.set(player, "laps", laps - 1);
         Phone.set(player, "posX", Phone.num(Phone.get("RaceScreen", "track"), "levelPixelWidth") - 90);
         Phone.waitFor(() -> (Boolean) Phone.get("RaceScreen", "raceFinished"));
         Phone.waitFor(() -> !Phone.screen().equals("RaceScreen"));
