@@ -502,7 +502,7 @@ public abstract class ActorBase {
 
             for (int j = 0; j < RaceScreen.cyclists.size(); j++) {
                 VehicleSprite vs;
-                // Cyclists with hitState 3 are ignored.
+                // Cyclists in row 3 are ignored.
                 if (!GameData.collides(posX + 5,(posY - 5), 10, 20, (vs = (VehicleSprite) RaceScreen.cyclists.elementAt(j)).posX + 5,((vs.posY - 20)), 14, 20) || (state != 1 && state != 2) || vs.row == 3) {
                 } else {
                     pedaling = false;
@@ -536,18 +536,18 @@ public abstract class ActorBase {
             if (state != 1) {
                 if (state == 2) {
                     for (int i = 0; i <= speed / 8; i++) {
-                        IntTriple pickup;
-                        (pickup = new IntTriple(0)).valueB = posX - (i << 3);
-                        pickup.valueC = posY + 12;
-                        RaceScreen.pickups.addElement(pickup);
+                        IntTriple mark;
+                        (mark = new IntTriple(0)).x = posX - (i << 3);
+                        mark.y = posY + 12;
+                        RaceScreen.dustMarks.addElement(mark);
                     }
                 }
             } else {
                 for (int i = 0; i <= speed / 8; i++) {
-                    IntTriple pickup;
-                    (pickup = new IntTriple(0)).valueB = posX + 10 - (i << 3);
-                    pickup.valueC = posY + 12;
-                    RaceScreen.pickups.addElement(pickup);
+                    IntTriple mark;
+                    (mark = new IntTriple(0)).x = posX + 10 - (i << 3);
+                    mark.y = posY + 12;
+                    RaceScreen.dustMarks.addElement(mark);
                 }
             }
         }

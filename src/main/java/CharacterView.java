@@ -6,39 +6,39 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CharacterView
     extends ActorBase {
-    int offsetX;
-    boolean flipped;
+    int topSpeed;
+    boolean lapCounted;
 
     /**
-     * Variant is stored both as shield and as variant. The offset starts at 2 and rises by one for
+     * Variant is stored both as shield and as variant. The top speed starts at 2 and rises by one for
      * each pair of tracks, so tracks 1 and 2 give 12 and tracks 9 and 10 give 16. Any other track
      * index keeps 2.
      */
     public CharacterView(int variant) {
-        this.offsetX = 2;
-        this.flipped = false;
+        this.topSpeed = 2;
+        this.lapCounted = false;
         this.shield = variant;
         this.variant = variant;
         switch (RaceScreen.trackIndex) {
             case 1:
             case 2:
-                this.offsetX = 12;
+                this.topSpeed = 12;
                 break;
             case 3:
             case 4:
-                this.offsetX = 13;
+                this.topSpeed = 13;
                 break;
             case 5:
             case 6:
-                this.offsetX = 14;
+                this.topSpeed = 14;
                 break;
             case 7:
             case 8:
-                this.offsetX = 15;
+                this.topSpeed = 15;
                 break;
             case 9:
             case 10:
-                this.offsetX = 16;
+                this.topSpeed = 16;
                 break;
             default:
                 break;

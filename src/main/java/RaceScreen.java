@@ -32,7 +32,7 @@ public final class RaceScreen extends GameScreen
     static Vector cyclists;
     static Vector carts;
     static Vector trucks;
-    static Vector pickups;
+    static Vector dustMarks;
     static Track track;
 
     static
@@ -49,7 +49,7 @@ public final class RaceScreen extends GameScreen
         offsets[3] = 6;
         racerIds = offsets;
         raceMode = 2;
-        // The starting track is picked at random here. The selector below handles pickup images
+        // The starting track is picked at random here. The selector below handles dust images
         // only for tracks 3, 4 and 7 to 10.
         trackIndex = GameData.randomInt(1, 11);
         playerPlace = 0;
@@ -60,7 +60,7 @@ public final class RaceScreen extends GameScreen
         cyclists = new Vector();
         carts = new Vector();
         trucks = new Vector();
-        pickups = new Vector();
+        dustMarks = new Vector();
         track = new Track();
     }
 
@@ -91,29 +91,29 @@ public final class RaceScreen extends GameScreen
         g.translate(-Game.cameraX, -Game.cameraY);
         Game.scrollBackground.paint(g);
         track.draw(g);
-        for(i = 0; i < pickups.size(); i++)
+        for(i = 0; i < dustMarks.size(); i++)
         {
-            IntTriple sp2 = (IntTriple) pickups.elementAt(i);
-            // Only pickups from 90 px left of the camera to 60 px past the right screen edge are
+            IntTriple sp2 = (IntTriple) dustMarks.elementAt(i);
+            // Only dust marks from 90 px left of the camera to 60 px past the right screen edge are
             // drawn. The same window is used for hazards and for respawning roadside objects.
-            if(Game.cameraX - 90 < sp2.valueB && Game.cameraX + GameScreen.screenWidth + 60 > sp2.valueB)
+            if(Game.cameraX - 90 < sp2.x && Game.cameraX + GameScreen.screenWidth + 60 > sp2.x)
             {
                 Graphics g2 = g;
                 IntTriple sp = sp2;
                 if(trackIndex == 9 || trackIndex == 10)
                 {
-                    // The pickup sheet holds 8x3 frames stacked vertically, and each frame lasts 6
-                    // ticks. frame runs 0..23 before update() removes the pickup, so this selects
+                    // The dust sheet holds 8x3 frames stacked vertically, and each frame lasts 6
+                    // ticks. frame runs 0..23 before update() removes the mark, so this selects
                     // frames 0..3; for example frame 14 gives source y 3 * 2 = 6.
-                    g2.drawRegion(ImageBank.carImage4, 0, 3 * (sp.valueA / 6), 8, 3, 0, sp.valueB, sp.valueC, 0);
+                    g2.drawRegion(ImageBank.carImage4, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
                 } else
                 if(trackIndex == 7 || trackIndex == 8)
                 {
-                    g2.drawRegion(ImageBank.carImage5, 0, 3 * (sp.valueA / 6), 8, 3, 0, sp.valueB, sp.valueC, 0);
+                    g2.drawRegion(ImageBank.carImage5, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
                 } else
                 if(trackIndex == 3 || trackIndex == 4)
                 {
-                    g2.drawRegion(ImageBank.carImage2, 0, 3 * (sp.valueA / 6), 8, 3, 0, sp.valueB, sp.valueC, 0);
+                    g2.drawRegion(ImageBank.carImage2, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
                 }
             }
         }
@@ -252,7 +252,7 @@ public final class RaceScreen extends GameScreen
         g.updateCrash();
         g.updateWheelie();
         g.updateRampJump();
-        // Facings 3 to 8 are fallen or recovering states. Input, collisions and the lap check are
+        // States 3 to 8 are fallen or recovering states. Input, collisions and the lap check are
         // skipped while in them.
         if(g.state != 3 && g.state != 4 && g.state != 5 && g.state != 6 && g.state != 7 && g.state != 8)
         {
@@ -419,13 +419,13 @@ public final class RaceScreen extends GameScreen
                 g.pedaling = true;
         }
         if(g.state == 3)
-            g.x = 0;
-        // x moves toward speed * 10 in steps of 2, and a fall (state 3) resets it to 0.
-        if(g.x < g.speed * 10)
-            g.x += 2;
+            g.shownSpeed = 0;
+        // shownSpeed moves toward speed * 10 in steps of 2, and a fall (state 3) resets it to 0.
+        if(g.shownSpeed < g.speed * 10)
+            g.shownSpeed += 2;
         else
-        if(g.x > 0)
-            g.x -= 2;
+        if(g.shownSpeed > 0)
+            g.shownSpeed -= 2;
         for(int i = 0; i < rivals.size(); i++)
         {
             CharacterView sh = (CharacterView) rivals.elementAt(i);
@@ -434,8 +434,8 @@ public final class RaceScreen extends GameScreen
             sh.updateDrawPos();
             sh.updateLaneChange();
             // Rivals use the same 5-tick speed step as the player, but their cap is their own
-            // offsetX.
-            if(sh.pedaling && sh.speed < sh.offsetX)
+            // topSpeed.
+            if(sh.pedaling && sh.speed < sh.topSpeed)
                 sh.pedalTicks++;
             if(sh.pedalTicks == 5)
             {
@@ -500,14 +500,14 @@ public final class RaceScreen extends GameScreen
                         bar.checkCollisions();
                     }
                 }
-                // flipped makes sure a rival gains only one lap while it stays past the line. The
+                // lapCounted makes sure a rival gains only one lap while it stays past the line. The
                 // lap counter and the position wrap happen at separate times.
                 if(sh.posX >= track.levelPixelWidth - 90 && sh.state != 8)
                 {
-                    if(sh.flipped == false)
+                    if(sh.lapCounted == false)
                     {
                         sh.laps++;
-                        sh.flipped = true;
+                        sh.lapCounted = true;
                     }
                     // A rival that reaches the lap total takes the next free times slot. Its id is
                     // stored in scores, and it is then removed from the race.
@@ -530,7 +530,7 @@ public final class RaceScreen extends GameScreen
                     if(sh.posX < Game.cameraX - 30 || sh.posX > Game.cameraX + GameScreen.screenWidth)
                     {
                         sh.posX -= track.levelPixelWidth - 90;
-                        sh.flipped = false;
+                        sh.lapCounted = false;
                     }
                 }
                 if(sh.posX < track.levelPixelWidth - 60 && sh.posX > 60 && sh.velocityY < 16)
@@ -656,13 +656,13 @@ public final class RaceScreen extends GameScreen
         {
             ObstacleSprite s2 = (ObstacleSprite) walkers.elementAt(i);
             s2.frame++;
-            if(s2.frame > s2.levels[s2.row].length - 1)
+            if(s2.frame > s2.frameTable[s2.row].length - 1)
             {
                 s2.frame = 0;
                 if(s2.row != 2)
                     s2.offset++;
             }
-            // Walkers move down one px per tick in stage 0, and in stage 1 during its first 20
+            // Walkers move down one px per tick in row 0, and in row 1 during its first 20
             // frames.
             if(s2.row == 0 || s2.row == 1 && s2.frame < 20)
                 s2.posY++;
@@ -682,7 +682,7 @@ public final class RaceScreen extends GameScreen
                 s2.lane = (s2.posY - (GameScreen.screenHeight - 180)) / 30;
             else
                 s2.lane = 5;
-            // Past screenHeight - 40 the walker switches to stage 2. It respawns at the top only
+            // Past screenHeight - 40 the walker switches to row 2. It respawns at the top only
             // if that happens outside the draw window.
             if(s2.posY > GameScreen.screenHeight - 40 && s2.row == 0)
             {
@@ -716,7 +716,7 @@ public final class RaceScreen extends GameScreen
                 }
             }
             // Cyclists move down 2 px per tick. They respawn at the top once they are off-screen,
-            // either after reaching the bottom or after stage 3.
+            // either after reaching the bottom or after row 3.
             if(van.row == 0 || van.row == 1 && van.column < 6)
                 van.posY += 2;
             if(van.posY > GameScreen.screenHeight - 40)
@@ -746,8 +746,8 @@ public final class RaceScreen extends GameScreen
         for(int i = 0; i < carts.size(); i++)
         {
             Cart s = (Cart) carts.elementAt(i);
-            // Only carts in state 1 count down. After 100 ticks, once outside the camera window
-            // with a 30 px margin, they go back to state 0.
+            // Only carts with hitState 1 count down. After 100 ticks, once outside the camera window
+            // with a 30 px margin, they go back to hitState 0.
             if(s.hitState != 1)
                 continue;
             s.passed++;
@@ -763,7 +763,7 @@ public final class RaceScreen extends GameScreen
             SideCharacterView van = (SideCharacterView) trucks.elementAt(i);
             van.advanceFrame();
             van.updateDrawPos();
-            // In state 1 a truck moves 3 px per tick: right for id 1 and left for id 2. In state
+            // In state 1 a truck moves 3 px per tick: right for variant 1 and left for variant 2. In state
             // 0 it waits 20 ticks before moving again.
             if(van.state == 1)
             {
@@ -776,30 +776,30 @@ public final class RaceScreen extends GameScreen
             }
             if(van.state == 0)
             {
-                van.flipped++;
-                if(van.flipped > 20)
+                van.waitTicks++;
+                if(van.waitTicks > 20)
                 {
                     van.state = 1;
-                    van.flipped = 0;
+                    van.waitTicks = 0;
                 }
             }
-            // Once a truck is more than 300 px from its start offsetX it stops. It is put back at offsetX
+            // Once a truck is more than 300 px from its startX it stops. It is put back at startX
             // only when both its start point and its current position are off-screen.
-            if(GameData.abs(van.posX - van.offsetX) > 300)
+            if(GameData.abs(van.posX - van.startX) > 300)
             {
                 van.state = 0;
-                if((Game.cameraX - 30 > van.offsetX || Game.cameraX + GameScreen.screenWidth + 30 < van.offsetX) && (Game.cameraX - 30 > van.posX || Game.cameraX + GameScreen.screenWidth + 30 < van.posX))
-                    van.posX = van.offsetX;
+                if((Game.cameraX - 30 > van.startX || Game.cameraX + GameScreen.screenWidth + 30 < van.startX) && (Game.cameraX - 30 > van.posX || Game.cameraX + GameScreen.screenWidth + 30 < van.posX))
+                    van.posX = van.startX;
             }
         }
 
-        for(int i = 0; i < pickups.size(); i++)
+        for(int i = 0; i < dustMarks.size(); i++)
         {
-            IntTriple sp2 = (IntTriple) pickups.elementAt(i);
-            sp2.valueA++;
-            if(sp2.valueA > 23)
+            IntTriple sp2 = (IntTriple) dustMarks.elementAt(i);
+            sp2.frame++;
+            if(sp2.frame > 23)
             {
-                pickups.removeElement(sp2);
+                dustMarks.removeElement(sp2);
                 i--;
             }
         }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SideCharacterView
     extends ActorBase {
-    int offsetX;
-    int flipped = 0;
+    int startX;
+    int waitTicks = 0;
 
     public SideCharacterView(int variant) {
         this.variant = variant;

@@ -91,7 +91,7 @@ public final class Track {
                     } else if (tiles[i] == 20 || tiles[i] == 21) {
                         SideCharacterView sc;
                         (sc = new SideCharacterView(tiles[i] - 19)).posX = i % mapWidth * 30;
-                        sc.offsetX = sc.posX;
+                        sc.startX = sc.posX;
                         sc.posY = GameScreen.screenHeight - 167 + i / mapWidth * 30;
                         sc.lane = i / mapWidth;
                         RaceScreen.trucks.addElement(sc);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class VehicleRenderer extends ActorBase
 {
-    int x = 0;
+    int shownSpeed = 0;
     int y = 150;
 
     public VehicleRenderer()
