@@ -5,8 +5,8 @@ import java.util.Random;
  */
 public final class GameData
 {
-    int[] obstacleWeights = {1, 3, 3, 3, 3, 4, 3, 5, 3, 3, 3};
-    int[] scores = new int[4];
+    int[] lapCounts = {1, 3, 3, 3, 3, 4, 3, 5, 3, 3, 3};
+    int[] finishOrder = new int[4];
     long[] times = new long[4];
     String[] playerNames = {
         "Player", "Sam", "Kyo", "Pun", "Tom", "Tim", "Vic"
@@ -21,13 +21,13 @@ public final class GameData
         "L\u1EEDa Mi\u1EC1n T\u00E2y", "V\u00F9ng B\u00E3o C\u00E1t", "Sa M\u1EA1c Tr\u1EAFng", "B\u00E3o Sa M\u1EA1c", "Gi\u1EDD Cao \u0110i\u1EC3m", "Khu N\u1ED9i Th\u00E0nh", "B\u1EDD Bi\u1EC3n N\u00F3ng", "V\u00F9ng Bi\u1EC3n Ch\u1EBFt", "\u0110\u00E8o Tuy\u1EBFt L\u1EE1", "D\u1ED1c B\u0103ng Ph\u1EE7"
     };
     /**
-     * trackDifficulty and trackLevels are matched to trackNames by index, so all three must keep
+     * trackKm and trackKmTenths are matched to trackNames by index, so all three must keep
      * the same length of 10.
      */
-    int[] trackDifficulty = {
+    int[] trackKm = {
         11, 11, 10, 11, 8, 10, 6, 11, 10, 10
     };
-    int[] trackLevels = {
+    int[] trackKmTenths = {
         8, 3, 6, 3, 3, 2, 7, 5, 4, 1
     };
     private static Random random = new Random();

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Practice: left and right pick one of the ten tracks, and those past RaceScreen.raceMode are
+ * Practice: left and right pick one of the ten tracks, and those past RaceScreen.highestTrack are
  * locked. Select on an open track shows its race info; back returns to the main menu.
  */
 public final class PracticeScreen extends GameScreen
@@ -17,7 +17,7 @@ public final class PracticeScreen extends GameScreen
         TextRenderer.mainFont.drawString(graphics, (selectedTrack + 1) + ". " + Game.gameData.trackNames[selectedTrack], Game.cameraX + screenWidth / 2, Game.cameraY + screenHeight / 2 + 12, 3);
         graphics.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 5, Game.cameraX + screenWidth / 2 - 80, Game.cameraY + screenHeight / 2 + 16, 0);
         graphics.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 4, Game.cameraX + screenWidth / 2 + 72, Game.cameraY + screenHeight / 2 + 16, 0);
-        if (selectedTrack >= RaceScreen.raceMode)
+        if (selectedTrack >= RaceScreen.highestTrack)
             graphics.drawImage(ImageBank.lockImage, Game.cameraX + screenWidth / 2, Game.cameraY + screenHeight / 2 + 45, 0);
         drawIcon(graphics, 1);
         drawIcon(graphics, 3);
@@ -36,8 +36,8 @@ public final class PracticeScreen extends GameScreen
         } else if (Game.keys[5] || Game.keys[12])
         {
             Game.clearKeys();
-            // raceMode is the highest track reached, and tracks count from 1.
-            if (selectedTrack < RaceScreen.raceMode)
+            // highestTrack is the highest track reached, and tracks count from 1.
+            if (selectedTrack < RaceScreen.highestTrack)
             {
                 ResultScreen.finished = false;
                 RaceInfoScreen.raceIndex = selectedTrack;

@@ -9,8 +9,8 @@ public final class RaceInfoScreen extends GameScreen {
     RaceScreen.track.draw(canvas);
     drawFooter(canvas);
     TextRenderer.titleFont.drawString(canvas, "VÒNG ĐUA", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth("VÒNG ĐUA") / 2, Game.cameraY + GameScreen.screenHeight / 12, 0);
-    // The length shows as trackDifficulty, a comma, then trackLevels, e.g. 3 and 5 give "3,5 km".
-    TextRenderer.titleFont.drawString(canvas, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString(), Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackDifficulty[raceIndex]).append(",").append(Game.gameData.trackLevels[raceIndex]).append(" km").toString()) / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
+    // The length shows as trackKm, a comma, then trackKmTenths, e.g. 3 and 5 give "3,5 km".
+    TextRenderer.titleFont.drawString(canvas, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString(), Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString()) / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
     if (GameScreen.screenWidth > 230) drawPanel(canvas, Game.cameraY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
     int halfWidth;
     // The profile text is offset by half its width, but by at least 40, so short names still clear
@@ -43,10 +43,10 @@ public final class RaceInfoScreen extends GameScreen {
     }
     if (Game.keys[12] || Game.keys[5]) {
       GameData.clearLists();
-      // raceIndex is zero-based while trackIndex starts at 1; mode only ever rises to the highest
-      // track reached.
+      // raceIndex is zero-based while trackIndex starts at 1; highestTrack only ever rises to the
+      // highest track reached.
       RaceScreen.trackIndex = raceIndex + 1;
-      if (RaceScreen.raceMode < RaceScreen.trackIndex) RaceScreen.raceMode = RaceScreen.trackIndex;
+      if (RaceScreen.highestTrack < RaceScreen.trackIndex) RaceScreen.highestTrack = RaceScreen.trackIndex;
       RaceScreen.raceStarted = false;
       RaceScreen.raceFinished = false;
       RaceScreen.playerPlace = 0;

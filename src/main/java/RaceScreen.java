@@ -17,7 +17,7 @@ public final class RaceScreen extends GameScreen
     static int[] racerIds;
     private int countdown = 0;
     int menuChoice = 0;
-    static int raceMode;
+    static int highestTrack;
     static int trackIndex;
     static int playerPlace;
     int[] countryIndex;
@@ -48,7 +48,7 @@ public final class RaceScreen extends GameScreen
         offsets[2] = 1;
         offsets[3] = 6;
         racerIds = offsets;
-        raceMode = 2;
+        highestTrack = 2;
         // The starting track is picked at random here. The selector below handles dust images
         // only for tracks 3, 4 and 7 to 10.
         trackIndex = GameData.randomInt(1, 11);
@@ -130,14 +130,13 @@ public final class RaceScreen extends GameScreen
         if(Game.cameraX < 300 && Game.cameraX > 60)
         {
             VehicleRenderer c2 = (VehicleRenderer) racers.elementAt(0);
-            // laps counts completed laps, and obstacleWeights[trackIndex] is used as the lap
-            // total. For example, with 3 laps in all and 2 done this shows FINAL LAP, and with 0
-            // done it shows "1/3".
-            if(c2.laps + 1 == Game.gameData.obstacleWeights[trackIndex])
+            // laps counts completed laps, and lapCounts[trackIndex] is the lap total. For example,
+            // with 3 laps in all and 2 done this shows FINAL LAP, and with 0 done it shows "1/3".
+            if(c2.laps + 1 == Game.gameData.lapCounts[trackIndex])
                 TextRenderer.titleFont.drawString(g, "FINAL LAP", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
             else
-            if(c2.laps < Game.gameData.obstacleWeights[trackIndex])
-                TextRenderer.titleFont.drawString(g, new StringBuffer(String.valueOf(c2.laps + 1)).append("/").append(Game.gameData.obstacleWeights[trackIndex]).toString(), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
+            if(c2.laps < Game.gameData.lapCounts[trackIndex])
+                TextRenderer.titleFont.drawString(g, new StringBuffer(String.valueOf(c2.laps + 1)).append("/").append(Game.gameData.lapCounts[trackIndex]).toString(), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
         }
         // Pre-start countdown: countdown 0..3 shows 3, 4..16 shows 2, 17..25 shows 1 (for example
         // (42 - 17) / 13 = 1), and 26..31 shows GO. update() starts the race when countdown passes
@@ -392,7 +391,7 @@ public final class RaceScreen extends GameScreen
                 g.posX -= track.levelPixelWidth - 90;
                 Game.cameraX = -temp + g.posX;
                 g.laps++;
-                if(g.laps == Game.gameData.obstacleWeights[trackIndex])
+                if(g.laps == Game.gameData.lapCounts[trackIndex])
                 {
                     // The finish order is the order in which times slots get filled. The first
                     // slot still at 0 takes this racer, and playerPlace is 1-based (slot 0 gives
@@ -402,7 +401,7 @@ public final class RaceScreen extends GameScreen
                         if(Game.gameData.times[i] != 0L)
                             continue;
                         Game.gameData.times[i] = (currentTime - raceStartTime) / 1000L;
-                        Game.gameData.scores[i] = 0;
+                        Game.gameData.finishOrder[i] = 0;
                         playerPlace = i + 1;
                         break;
                     }
@@ -510,15 +509,15 @@ public final class RaceScreen extends GameScreen
                         sh.lapCounted = true;
                     }
                     // A rival that reaches the lap total takes the next free times slot. Its id is
-                    // stored in scores, and it is then removed from the race.
-                    if(sh.laps == Game.gameData.obstacleWeights[trackIndex])
+                    // stored in finishOrder, and it is then removed from the race.
+                    if(sh.laps == Game.gameData.lapCounts[trackIndex])
                     {
                         for(int j = 0; j < 4; j++)
                         {
                             if(Game.gameData.times[j] != 0L)
                                 continue;
                             Game.gameData.times[j] = (currentTime - raceStartTime) / 1000L;
-                            Game.gameData.scores[j] = sh.variant;
+                            Game.gameData.finishOrder[j] = sh.variant;
                             break;
                         }
 
@@ -833,8 +832,8 @@ public final class RaceScreen extends GameScreen
                         // Estimated time = elapsed seconds + remaining distance / 300. For
                         // example, with length 1090 (1000 per lap), 3 laps, laps 1 and posX 400:
                         // ((3 - 2) * 1000 + 600) / 300 = 5 extra seconds.
-                        Game.gameData.times[j] = (currentTime - raceStartTime) / 1000L + ((Game.gameData.obstacleWeights[trackIndex] - (sh.laps + 1)) * (track.levelPixelWidth - 90) + (track.levelPixelWidth - 90 - sh.posX)) / 300;
-                        Game.gameData.scores[j] = sh.variant;
+                        Game.gameData.times[j] = (currentTime - raceStartTime) / 1000L + ((Game.gameData.lapCounts[trackIndex] - (sh.laps + 1)) * (track.levelPixelWidth - 90) + (track.levelPixelWidth - 90 - sh.posX)) / 300;
+                        Game.gameData.finishOrder[j] = sh.variant;
                         rivals.removeElement(sh);
                         k--;
                         break;
@@ -843,7 +842,7 @@ public final class RaceScreen extends GameScreen
                 }
 
                 // This pass plus the compare after it sort slots 1 to 3 by time and move the
-                // scores with them. Slot 0 is never reordered.
+                // finishOrder with them. Slot 0 is never reordered.
                 for(int k = 1; k < 3; k++)
                 {
                     if(Game.gameData.times[k] <= Game.gameData.times[k + 1])
@@ -852,9 +851,9 @@ public final class RaceScreen extends GameScreen
                     tempLong = Game.gameData.times[k];
                     Game.gameData.times[k] = Game.gameData.times[k + 1];
                     Game.gameData.times[k + 1] = tempLong;
-                    int tempInt = Game.gameData.scores[k];
-                    Game.gameData.scores[k] = Game.gameData.scores[k + 1];
-                    Game.gameData.scores[k + 1] = tempInt;
+                    int tempInt = Game.gameData.finishOrder[k];
+                    Game.gameData.finishOrder[k] = Game.gameData.finishOrder[k + 1];
+                    Game.gameData.finishOrder[k + 1] = tempInt;
                 }
 
                 if(Game.gameData.times[1] > Game.gameData.times[2])
@@ -863,9 +862,9 @@ public final class RaceScreen extends GameScreen
                     tempLong = Game.gameData.times[1];
                     Game.gameData.times[1] = Game.gameData.times[2];
                     Game.gameData.times[2] = tempLong;
-                    int tempInt = Game.gameData.scores[1];
-                    Game.gameData.scores[1] = Game.gameData.scores[2];
-                    Game.gameData.scores[2] = tempInt;
+                    int tempInt = Game.gameData.finishOrder[1];
+                    Game.gameData.finishOrder[1] = Game.gameData.finishOrder[2];
+                    Game.gameData.finishOrder[2] = tempInt;
                 }
             } else
             if(countdown < -30)

@@ -14,11 +14,11 @@ public final class SaveManager
 
     public static void saveGame()
     {
-        // The layout is: budget, mode, level, points, spare count, selected slot, then 12 part
-        // levels. The last two of the 20 slots stay zero.
+        // The layout is: budget, highest track, country, bike, spare count, selected slot, then 12
+        // upgrade levels. The last two of the 20 slots stay zero.
         int[] values = new int[20];
         values[0] = UpgradeShop.budget;
-        values[1] = RaceScreen.raceMode;
+        values[1] = RaceScreen.highestTrack;
         values[2] = Game.raceScreen.countryIndex[0];
         values[3] = Game.raceScreen.bikeIndex[0];
         values[4] = UpgradeShop.spareCount;
@@ -71,7 +71,7 @@ public final class SaveManager
         {
             int i;
             UpgradeShop.budget = dataInputStream.readInt();
-            RaceScreen.raceMode = dataInputStream.readInt();
+            RaceScreen.highestTrack = dataInputStream.readInt();
             Game.raceScreen.countryIndex[0] = dataInputStream.readInt();
             Game.raceScreen.bikeIndex[0] = dataInputStream.readInt();
             UpgradeShop.spareCount = dataInputStream.readInt();

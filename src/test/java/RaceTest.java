@@ -64,9 +64,9 @@ class RaceTest {
             Phone.update(race, RIGHT);
         }
         assertEquals("ActivationScreen", Phone.screen());
-        int laps = ((int[]) Phone.get(Phone.get("Game", "gameData"), "obstacleWeights"))[1];
+        int laps = ((int[]) Phone.get(Phone.get("Game", "gameData"), "lapCounts"))[1];
         assertEquals(laps, Phone.num(player, "laps"));
-        int[] order = ((int[]) Phone.get(Phone.get("Game", "gameData"), "scores")).clone();
+        int[] order = ((int[]) Phone.get(Phone.get("Game", "gameData"), "finishOrder")).clone();
         long[] times = (long[]) Phone.get(Phone.get("Game", "gameData"), "times");
         assertEquals(0, order[Phone.num("RaceScreen", "playerPlace") - 1]);
         Arrays.sort(order);

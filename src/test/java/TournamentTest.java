@@ -19,7 +19,7 @@ class TournamentTest {
         // The race began a while ago, so every time is at least a second.
         Phone.set("RaceScreen", "raceStartTime", (Long) Phone.get("RaceScreen", "raceStartTime") - 100000);
         Object player = Phone.call(Phone.get("RaceScreen", "racers"), "elementAt", 0);
-        int laps = ((int[]) Phone.get(Phone.get("Game", "gameData"), "obstacleWeights"))[Phone.num("RaceScreen", "trackIndex")];
+        int laps = ((int[]) Phone.get(Phone.get("Game", "gameData"), "lapCounts"))[Phone.num("RaceScreen", "trackIndex")];
         Phone.set(player, "laps", laps - 1);
         Phone.set(player, "posX", Phone.num(Phone.get("RaceScreen", "track"), "levelPixelWidth") - 90);
         Phone.waitFor(() -> (Boolean) Phone.get("RaceScreen", "raceFinished"));
