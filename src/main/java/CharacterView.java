@@ -56,8 +56,8 @@ public final class CharacterView
             g.drawRegion(ImageBank.motorImage, 0, this.bikeFrames[this.state][this.timer] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
             g.drawRegion(ImageBank.heroImage, 0, this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
             // Each skin takes a 480 pixel tall block of the sheet, which is twelve 40 pixel
-            // frames. So speed level 2 with frame 3 starts at 2*480+3*40=1080.
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[this.variant] * 480 + this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
+            // frames. So racer id 2 with frame 3 starts at 2*480+3*40=1080.
+            g.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[this.variant] * 480 + this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 20, this.posY - 36, 0);
             // Smoke frames are 8 pixels tall and each lasts two ticks. Tick 5 gives 5/2=2, shifted
             // to row 16.
             g.drawRegion(ImageBank.smokeImage, 0, this.smokeFrame / 2 << 3, 19, 8, 0, this.posX - 20, this.posY + 6, 0);
@@ -66,7 +66,7 @@ public final class CharacterView
         else if (this.state == 1 || this.state == 0 || this.state == 6 || this.state == 7 || this.state == 8) {
             g.drawRegion(ImageBank.motorImage, 0, this.bikeFrames[this.state][this.timer] * 41, 56, 41, 0, this.posX - 10, this.posY - 20, 0);
             g.drawRegion(ImageBank.heroImage, 0, this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[this.variant] * 480 + this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
+            g.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[this.variant] * 480 + this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 16, this.posY - 32, 0);
             g.drawRegion(ImageBank.smokeImage, 0, this.smokeFrame / 2 << 3, 19, 8, 0, this.posX - 30, this.posY + 2, 0);
             return;
         }
@@ -75,7 +75,7 @@ public final class CharacterView
             // rider, who stays at posX and posY. No smoke is drawn here.
             g.drawRegion(ImageBank.motorImage, 0, this.bikeFrames[this.state][this.timer] * 41, 56, 41, 0, this.bikeX - 10, this.bikeY - 20, 0);
             g.drawRegion(ImageBank.heroImage, 0, this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[this.variant] * 480 + this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
+            g.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[this.variant] * 480 + this.riderFrames[this.state][this.stateTime] * 40, 40, 40, 0, this.posX - 12, this.posY - 32, 0);
         }
     }
 }

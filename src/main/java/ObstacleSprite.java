@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a shadow and one frame of the bagia sheet; frameTable holds the frame sequences, picked by row
+ * Draws a shadow and one frame of the walker sheet; frameTable holds the frame sequences, picked by row
  * and indexed by frame.
  */
 public final class ObstacleSprite extends ActorBase
@@ -26,6 +26,6 @@ public final class ObstacleSprite extends ActorBase
     {
         graphics.drawImage(ImageBank.shadowBallImage, posX - offset + 1, posY, 0);
         // frames are 32 pixels high; the frame number also shifts the sprite sideways
-        graphics.drawRegion(ImageBank.bagiaImage, 0, frameTable[row][frame] << 5, 37, 32, 0, posX - offset + frameTable[row][frame], posY - 25, 0);
+        graphics.drawRegion(ImageBank.walkerImage, 0, frameTable[row][frame] << 5, 37, 32, 0, posX - offset + frameTable[row][frame], posY - 25, 0);
     }
 }

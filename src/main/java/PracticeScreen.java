@@ -15,8 +15,8 @@ public final class PracticeScreen extends GameScreen
         graphics.setColor(1589325);
         graphics.fillRect(Game.cameraX + screenWidth / 2 - 85, Game.cameraY + screenHeight / 2, 170, 40);
         TextRenderer.mainFont.drawString(graphics, (selectedTrack + 1) + ". " + Game.gameData.trackNames[selectedTrack], Game.cameraX + screenWidth / 2, Game.cameraY + screenHeight / 2 + 12, 3);
-        graphics.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 5, Game.cameraX + screenWidth / 2 - 80, Game.cameraY + screenHeight / 2 + 16, 0);
-        graphics.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 4, Game.cameraX + screenWidth / 2 + 72, Game.cameraY + screenHeight / 2 + 16, 0);
+        graphics.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 5, Game.cameraX + screenWidth / 2 - 80, Game.cameraY + screenHeight / 2 + 16, 0);
+        graphics.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 4, Game.cameraX + screenWidth / 2 + 72, Game.cameraY + screenHeight / 2 + 16, 0);
         if (selectedTrack >= RaceScreen.highestTrack)
             graphics.drawImage(ImageBank.lockImage, Game.cameraX + screenWidth / 2, Game.cameraY + screenHeight / 2 + 45, 0);
         drawIcon(graphics, 1);

@@ -23,7 +23,7 @@ public final class RaceInfoScreen extends GameScreen {
     TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 + 5, 0);
     canvas.setColor(0xffffff);
     canvas.drawRect(Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.cameraY + GameScreen.screenHeight / 2 - 20, 24, 22);
-    canvas.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.cameraY + GameScreen.screenHeight / 2 - 18, 0);
+    canvas.drawRegion(ImageBank.headsImage, 10, 5, 20, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.cameraY + GameScreen.screenHeight / 2 - 18, 0);
     TextRenderer.titleFont.drawString(canvas, "Trang Bị", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, Game.cameraY + GameScreen.screenHeight / 2 + 20, 0);
     TextRenderer.mainFont.drawString(canvas, "Vận tốc:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
     TextRenderer.mainFont.drawString(canvas, "Tăng tốc:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);

@@ -105,15 +105,15 @@ public final class RaceScreen extends GameScreen
                     // The dust sheet holds 8x3 frames stacked vertically, and each frame lasts 6
                     // ticks. frame runs 0..23 before update() removes the mark, so this selects
                     // frames 0..3; for example frame 14 gives source y 3 * 2 = 6.
-                    g2.drawRegion(ImageBank.carImage4, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
+                    g2.drawRegion(ImageBank.dustImage4, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
                 } else
                 if(trackIndex == 7 || trackIndex == 8)
                 {
-                    g2.drawRegion(ImageBank.carImage5, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
+                    g2.drawRegion(ImageBank.dustImage5, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
                 } else
                 if(trackIndex == 3 || trackIndex == 4)
                 {
-                    g2.drawRegion(ImageBank.carImage2, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
+                    g2.drawRegion(ImageBank.dustImage2, 0, 3 * (sp.frame / 6), 8, 3, 0, sp.x, sp.y, 0);
                 }
             }
         }

@@ -27,7 +27,7 @@ public final class ResultScreen extends GameScreen {
     while (loop < 4) {
       // finishOrder holds racer slots in finishing order; the flag strip is cut 20 pixels per
       // country index from one image.
-      g.drawRegion(ImageBank.qkImage, 0, 20 * Game.raceScreen.countryIndex[Game.gameData.finishOrder[loop]], 30, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 - 56 + loop * 30, 0);
+      g.drawRegion(ImageBank.countryFlagsImage, 0, 20 * Game.raceScreen.countryIndex[Game.gameData.finishOrder[loop]], 30, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 - 56 + loop * 30, 0);
       TextRenderer.titleFont.drawString(g, Game.gameData.playerNames[RaceScreen.racerIds[Game.gameData.finishOrder[loop]]], Game.cameraX + GameScreen.screenWidth / 2 - 48, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
       g.drawRegion(ImageBank.firstImage, 0, loop << 4, 12, 16, 0, Game.cameraX + GameScreen.screenWidth / 2 + 25, Game.cameraY + GameScreen.screenHeight / 2 - 54 + loop * 30, 0);
       // times is split by 60 into two fields, each zero-padded below 10, e.g. 125 gives "02 : 05".

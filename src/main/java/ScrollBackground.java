@@ -26,8 +26,8 @@ public final class ScrollBackground {
         // Each loop runs until screenWidth plus one tile width so a partial tile is covered at
         // both edges.
         for (int xpos = Game.cameraX % 122; xpos < GameScreen.screenWidth + 122; xpos += 122) {
-          canvas.drawImage(ImageBank.catImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 232, 0);
-          canvas.drawImage(ImageBank.catImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 60, 0);
+          canvas.drawImage(ImageBank.sandImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 232, 0);
+          canvas.drawImage(ImageBank.sandImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 60, 0);
         }
         for (int xpos = Game.cameraX % 84; xpos < GameScreen.screenWidth + 84; xpos += 84)
           canvas.drawImage(ImageBank.roadBg1Image, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 191, 0);
@@ -41,8 +41,8 @@ public final class ScrollBackground {
         for (int xpos = Game.cameraX / 12 % 95; xpos < GameScreen.screenWidth + 95; xpos += 95)
           canvas.drawImage(ImageBank.roadBg02Image, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 287, 0);
         for (int xpos = Game.cameraX % 122; xpos < GameScreen.screenWidth + 122; xpos += 122) {
-          canvas.drawImage(ImageBank.catImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 232, 0);
-          canvas.drawImage(ImageBank.catImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 60, 0);
+          canvas.drawImage(ImageBank.sandImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 232, 0);
+          canvas.drawImage(ImageBank.sandImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 60, 0);
         }
         for (int xpos = Game.cameraX % 84; xpos < GameScreen.screenWidth + 84; xpos += 84)
           canvas.drawImage(ImageBank.roadBg2Image, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 191, 0);
@@ -86,8 +86,8 @@ public final class ScrollBackground {
         for (int xpos = Game.cameraX / 12 % 122; xpos < GameScreen.screenWidth + 122; xpos += 122)
           canvas.drawImage(ImageBank.roadBg04Image, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 287, 0);
         for (int xpos = Game.cameraX % 122; xpos < GameScreen.screenWidth + 122; xpos += 122) {
-          canvas.drawImage(ImageBank.snowBridgeImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 232, 0);
-          canvas.drawImage(ImageBank.snowBridgeImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 60, 0);
+          canvas.drawImage(ImageBank.iceImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 232, 0);
+          canvas.drawImage(ImageBank.iceImage, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 60, 0);
         }
         for (int xpos = Game.cameraX % 84; xpos < GameScreen.screenWidth + 84; xpos += 84)
           canvas.drawImage(ImageBank.roadBg4Image, Game.cameraX + GameScreen.screenWidth - xpos, GameScreen.screenHeight - 191, 0);
@@ -105,8 +105,8 @@ public final class ScrollBackground {
       if (cloudX1 < -91) cloudX1 = GameScreen.screenWidth + GameData.randomInt(20, 80);
       if (cloudX2 < -91) cloudX2 = GameScreen.screenWidth + GameData.randomInt(20, 80);
       if (frameCounter > 9) frameCounter = 0;
-      canvas.drawImage(ImageBank.may1Image, Game.cameraX + cloudX1, GameScreen.screenHeight - 320, 0);
-      canvas.drawImage(ImageBank.may1Image, Game.cameraX + cloudX2, GameScreen.screenHeight - 310, 0);
+      canvas.drawImage(ImageBank.cloudImage, Game.cameraX + cloudX1, GameScreen.screenHeight - 320, 0);
+      canvas.drawImage(ImageBank.cloudImage, Game.cameraX + cloudX2, GameScreen.screenHeight - 310, 0);
     }
   }
 }

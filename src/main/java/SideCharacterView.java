@@ -17,7 +17,7 @@ public final class SideCharacterView
         if (variant == 1) {
             g.drawRegion(ImageBank.carRoadImage, 0, bikeFrames[state][timer] * 41, 56, 41, 0, posX - 22, posY - 20, 0);
             g.drawRegion(ImageBank.heroImage, 0, riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 16, posY - 32, 0);
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 16, posY - 32, 0);
+            g.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 16, posY - 32, 0);
             // smoke
             g.drawRegion(ImageBank.smokeImage, 0, (smokeFrame / 2) << 3, 19, 8, 0, posX - 30, posY + 2, 0);
         } else if (variant == 2) {
@@ -26,7 +26,7 @@ public final class SideCharacterView
             // right.
             g.drawRegion(ImageBank.carRoadImage, 0, bikeFrames[state][timer] * 41, 56, 41, 2, posX - 16, posY - 20, 0);
             g.drawRegion(ImageBank.heroImage, 0, riderFrames[state][stateTime] * 40, 40, 40, 2, posX - 6, posY - 32, 0);
-            g.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 2, posX - 6, posY - 32, 0);
+            g.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 2, posX - 6, posY - 32, 0);
             // smoke
             g.drawRegion(ImageBank.smokeImage, 0, (smokeFrame / 2) << 3, 19, 8, 2, posX + 32, posY, 0);
         }

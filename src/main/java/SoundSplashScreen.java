@@ -18,16 +18,16 @@ public final class SoundSplashScreen extends GameScreen {
       canvas.drawImage(ImageBank.logoImage, screenWidth / 2, screenHeight / 2, 3);
     } else {
       if (soundOn == 0) {
-        canvas.drawImage(ImageBank.xImage, screenWidth / 2, screenHeight / 2, 3);
+        canvas.drawImage(ImageBank.soundOffImage, screenWidth / 2, screenHeight / 2, 3);
         TextRenderer.mainFont.drawString(canvas, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       } else {
-        canvas.drawImage(ImageBank.musicOffImage, screenWidth / 2, screenHeight / 2, 3);
+        canvas.drawImage(ImageBank.soundOnImage, screenWidth / 2, screenHeight / 2, 3);
         TextRenderer.mainFont.drawString(canvas, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       }
       canvas.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, screenHeight - 18, 0);
       // The two arrows move outward by blinkCounter, 0 to 5 pixels, for a pulsing effect.
-      canvas.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 5, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
-      canvas.drawRegion(ImageBank.fgImage, 0, 0, 8, 8, 4, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
+      canvas.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 5, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
+      canvas.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 4, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
     }
   }
 

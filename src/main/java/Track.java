@@ -183,25 +183,25 @@ public final class Track {
                     case 7:
                     g.drawImage(ImageBank.house1Image, i * 30 - 30, GameScreen.screenHeight - 418 + j * 30 + 3, 0);
                     if (RaceScreen.trackIndex == 9 || RaceScreen.trackIndex == 10) {
-                        g.drawImage(ImageBank.snowTreeImage1, i * 30 - 30, GameScreen.screenHeight - 418 + j * 30 + 3, 0);
+                        g.drawImage(ImageBank.snowHouseImage1, i * 30 - 30, GameScreen.screenHeight - 418 + j * 30 + 3, 0);
                     }
                     break;
                     case 8:
                     g.drawImage(ImageBank.house2Image, i * 30 - 30, GameScreen.screenHeight - 412 + j * 30 + 3, 0);
                     if (RaceScreen.trackIndex == 9 || RaceScreen.trackIndex == 10) {
-                    g.drawImage(ImageBank.snowTreeImage2, i * 30 - 30, GameScreen.screenHeight - 412 + j * 30 + 3, 0);
+                    g.drawImage(ImageBank.snowHouseImage2, i * 30 - 30, GameScreen.screenHeight - 412 + j * 30 + 3, 0);
                     }
                     break;
                     case 9:
                     g.drawImage(ImageBank.house3Image, i * 30 - 30, GameScreen.screenHeight - 387 + j * 30 + 3, 0);
                     if (RaceScreen.trackIndex == 9 || RaceScreen.trackIndex == 10) {
-                        g.drawImage(ImageBank.snowTreeImage3, i * 30 - 30, GameScreen.screenHeight - 387 + j * 30 + 3, 0);
+                        g.drawImage(ImageBank.snowHouseImage3, i * 30 - 30, GameScreen.screenHeight - 387 + j * 30 + 3, 0);
                     }
                     break;
                     case 10:
                     g.drawImage(ImageBank.house4Image, i * 30 - 30, GameScreen.screenHeight - 375 + j * 30 + 3, 0);
                     if (RaceScreen.trackIndex == 9 || RaceScreen.trackIndex == 10) {
-                        g.drawImage(ImageBank.snowTreeImage4, i * 30 - 30, GameScreen.screenHeight - 375 + j * 30 + 3, 0);
+                        g.drawImage(ImageBank.snowHouseImage4, i * 30 - 30, GameScreen.screenHeight - 375 + j * 30 + 3, 0);
                     }
                     break;
                     case 11:
@@ -256,7 +256,7 @@ public final class Track {
                     } else if (RaceScreen.trackIndex == 7 || RaceScreen.trackIndex == 8) {
                         g.drawImage(ImageBank.palmImage2, i * 30 - 30, GameScreen.screenHeight - 415 + j * 30 + 3, 0);
                     } else {
-                        g.drawImage(ImageBank.deadTreeImage, i * 30 - 30, GameScreen.screenHeight - 360 + j * 30 + 3, 0);
+                        g.drawImage(ImageBank.cactusImage, i * 30 - 30, GameScreen.screenHeight - 360 + j * 30 + 3, 0);
                     }
                     break;
                     case 22:

@@ -138,7 +138,7 @@ public final class UpgradeShop extends GameScreen {
             TextRenderer.mainFont.drawString(graphics, "Đội xe: " + Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[index]], Game.cameraX + screenWidth / 2 - textWidth + 10, Game.cameraY + 200, 0);
             graphics.setColor(16777215);
             graphics.drawRect(Game.cameraX + screenWidth / 2 - textWidth - 24, Game.cameraY + 173, 24, 22);
-            graphics.drawRegion(ImageBank.dau2Image, 10, 5, 20, 20, 0, Game.cameraX + screenWidth / 2 - textWidth - 22, Game.cameraY + 175, 0);
+            graphics.drawRegion(ImageBank.headsImage, 10, 5, 20, 20, 0, Game.cameraX + screenWidth / 2 - textWidth - 22, Game.cameraY + 175, 0);
             TextRenderer.titleFont.drawString(graphics, "Trang Bị", Game.cameraX + screenWidth / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, Game.cameraY + 220, 0);
             TextRenderer.mainFont.drawString(graphics, "Vận tốc:", Game.cameraX + screenWidth / 2 - 105, Game.cameraY + 240, 0);
             TextRenderer.mainFont.drawString(graphics, "Tăng tốc:", Game.cameraX + screenWidth / 2, Game.cameraY + 240, 0);

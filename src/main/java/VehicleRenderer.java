@@ -11,7 +11,7 @@ public final class VehicleRenderer extends ActorBase
 
     public VehicleRenderer()
     {
-        // variant picks the row of dau2Image through racerIds; each colour block is 480
+        // variant picks the row of headsImage through racerIds; each colour block is 480
         // pixels high, twelve 40 pixel frames.
         variant = 0;
         health = 150;
@@ -25,7 +25,7 @@ public final class VehicleRenderer extends ActorBase
             // Bike frames are 41 pixels high, so frame 3 starts at y = 123.
             graphics.drawRegion(ImageBank.motorImage, 0, bikeFrames[state][timer] * 41, 56, 41, 0, posX - 10, posY - 20, 0);
             graphics.drawRegion(ImageBank.heroImage, 0, riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 20, posY - 36, 0);
-            graphics.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 20, posY - 36, 0);
+            graphics.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 20, posY - 36, 0);
             // The smoke frame advances every two ticks, in 8 pixel strips.
             graphics.drawRegion(ImageBank.smokeImage, 0, (smokeFrame / 2) << 3, 19, 8, 0, posX - 20, posY + 6, 0);
         } else
@@ -33,7 +33,7 @@ public final class VehicleRenderer extends ActorBase
         {
             graphics.drawRegion(ImageBank.motorImage, 0, bikeFrames[state][timer] * 41, 56, 41, 0, posX - 10, posY - 20, 0);
             graphics.drawRegion(ImageBank.heroImage, 0, riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 16, posY - 32, 0);
-            graphics.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 16, posY - 32, 0);
+            graphics.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 16, posY - 32, 0);
             graphics.drawRegion(ImageBank.smokeImage, 0, (smokeFrame / 2) << 3, 19, 8, 0, posX - 30, posY + 2, 0);
         } else
         if(state == 3 || state == 4 || state == 5)
@@ -41,7 +41,7 @@ public final class VehicleRenderer extends ActorBase
             // the bike is drawn at its own position, apart from the rider
             graphics.drawRegion(ImageBank.motorImage, 0, bikeFrames[state][timer] * 41, 56, 41, 0, bikeX - 10, bikeY - 20, 0);
             graphics.drawRegion(ImageBank.heroImage, 0, riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 12, posY - 32, 0);
-            graphics.drawRegion(ImageBank.dau2Image, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 12, posY - 32, 0);
+            graphics.drawRegion(ImageBank.headsImage, 0, RaceScreen.racerIds[variant] * 480 + riderFrames[state][stateTime] * 40, 40, 40, 0, posX - 12, posY - 32, 0);
         }
     }
 }
