@@ -429,8 +429,8 @@ public abstract class ActorBase {
      */
     public final void checkCollisions() {
         for (int j = 0; j < RaceScreen.walkers.size(); j++) {
-            ObstacleSprite ico;
-            if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (ico = (ObstacleSprite) RaceScreen.walkers.elementAt(j)).posX, ((ico.posY) - 10), 24, 20) || (state != 1 && state != 2) ) {
+            ObstacleSprite walker;
+            if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (walker = (ObstacleSprite) RaceScreen.walkers.elementAt(j)).posX, ((walker.posY) - 10), 24, 20) || (state != 1 && state != 2) ) {
             } else {
                 pedaling = false;
                 boosting = false;
@@ -447,15 +447,15 @@ public abstract class ActorBase {
                 ticks = 0;
                 state = 3;
 
-                ico.row = 1;
-                ico.frame = 0;
+                walker.row = 1;
+                walker.frame = 0;
             }
         }
 
             for (int j = 0; j < RaceScreen.carts.size(); j++) {
-                Cart ico;
+                Cart cart;
                 // Carts count only while their hitState is 0.
-                if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (ico = (Cart) RaceScreen.carts.elementAt(j)).posX, (ico.posY + 10), 10, 20) || (state != 1 && state != 2) || ico.hitState != 0) {
+                if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (cart = (Cart) RaceScreen.carts.elementAt(j)).posX, (cart.posY + 10), 10, 20) || (state != 1 && state != 2) || cart.hitState != 0) {
                 } else {
                     pedaling = false;
                     boosting = false;
@@ -472,14 +472,14 @@ public abstract class ActorBase {
                     ticks = 0;
                     state = 3;
 
-                    ico.hitState = 1;
+                    cart.hitState = 1;
                 }
             }
 
-            for (int j = 0; j < RaceScreen.trucks.size(); j++) {
-                SideCharacterView ico;
-                // Trucks are ignored while a lane change is under way.
-                if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (ico = (SideCharacterView) RaceScreen.trucks.elementAt(j)).posX - 5, (ico.posY - 5), 10, 20) || velocityY != 0 || (state != 1 && state != 2)) {
+            for (int j = 0; j < RaceScreen.cars.size(); j++) {
+                SideCharacterView car;
+                // Cars are ignored while a lane change is under way.
+                if (!GameData.collides(posX + 5, (posY - 5), 10, 20, (car = (SideCharacterView) RaceScreen.cars.elementAt(j)).posX - 5, (car.posY - 5), 10, 20) || velocityY != 0 || (state != 1 && state != 2)) {
                 } else {
                     pedaling = false;
                     boosting = false;
@@ -496,14 +496,14 @@ public abstract class ActorBase {
                     ticks = 0;
                     state = 3;
 
-                    ico.state = 0;
+                    car.state = 0;
                 }
             }
 
-            for (int j = 0; j < RaceScreen.cyclists.size(); j++) {
-                VehicleSprite vs;
-                // Cyclists in row 3 are ignored.
-                if (!GameData.collides(posX + 5,(posY - 5), 10, 20, (vs = (VehicleSprite) RaceScreen.cyclists.elementAt(j)).posX + 5,((vs.posY - 20)), 14, 20) || (state != 1 && state != 2) || vs.row == 3) {
+            for (int j = 0; j < RaceScreen.dogs.size(); j++) {
+                VehicleSprite dog;
+                // Dogs in row 3 are ignored.
+                if (!GameData.collides(posX + 5,(posY - 5), 10, 20, (dog = (VehicleSprite) RaceScreen.dogs.elementAt(j)).posX + 5,((dog.posY - 20)), 14, 20) || (state != 1 && state != 2) || dog.row == 3) {
                 } else {
                     pedaling = false;
                     boosting = false;
@@ -520,8 +520,8 @@ public abstract class ActorBase {
                     ticks = 0;
                     state = 3;
 
-                    vs.row = 1;
-                    vs.column = 0;
+                    dog.row = 1;
+                    dog.column = 0;
                 }
             }
 

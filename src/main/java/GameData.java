@@ -72,8 +72,8 @@ public final class GameData
         RaceScreen.racers.removeAllElements();
         RaceScreen.carts.removeAllElements();
         RaceScreen.hazards.removeAllElements();
-        RaceScreen.cyclists.removeAllElements();
-        RaceScreen.trucks.removeAllElements();
+        RaceScreen.dogs.removeAllElements();
+        RaceScreen.cars.removeAllElements();
     }
 
     /**

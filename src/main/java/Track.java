@@ -64,51 +64,51 @@ public final class Track {
         try {
             // The resource name is "/map" followed by the index, e.g. "/map3"; the string literal
             // only supplies a Class for the lookup.
-            InputStream isStream = "".getClass().getResourceAsStream(new StringBuffer().append("/map").append(RaceScreen.trackIndex).toString());
+            InputStream stream = "".getClass().getResourceAsStream(new StringBuffer().append("/map").append(RaceScreen.trackIndex).toString());
             // One byte per tile with no header; cell i lies in column i % mapWidth and row i /
             // mapWidth.
             tiles = new byte[mapWidth * mapHeight];
             for (int i = 0; i < mapWidth * mapHeight; i++) {
                     // InputStream.read returns -1 at end of stream, stored as byte -1, which no
                     // tile check or draw case matches.
-                    this.tiles[i] = (byte)isStream.read();
+                    this.tiles[i] = (byte)stream.read();
                     if (this.tiles[i] == 5) {
                         // Marker tiles stay in tiles after spawning, so checkTile and draw still
                         // see them.
-                        ObstacleSprite newObstacleSprite;
-                        (newObstacleSprite = new ObstacleSprite()).posX = i % mapWidth * 30;
-                        newObstacleSprite.posY = GameScreen.screenHeight - 200;
-                        RaceScreen.walkers.addElement(newObstacleSprite);
+                        ObstacleSprite walker;
+                        (walker = new ObstacleSprite()).posX = i % mapWidth * 30;
+                        walker.posY = GameScreen.screenHeight - 200;
+                        RaceScreen.walkers.addElement(walker);
                         // hazards gets the same object that was just added to walkers.
                         RaceScreen.hazards.addElement(RaceScreen.walkers.elementAt(RaceScreen.walkers.size() - 1));
                     } else if (this.tiles[i] == 14) {
-                        Cart newCart;
-                        (newCart = new Cart()).posX = i % mapWidth * 30;
-                        newCart.posY = GameScreen.screenHeight - 190 + i / mapWidth * 30;
-                        newCart.lane = i / mapWidth;
-                        RaceScreen.carts.addElement(newCart);
+                        Cart cart;
+                        (cart = new Cart()).posX = i % mapWidth * 30;
+                        cart.posY = GameScreen.screenHeight - 190 + i / mapWidth * 30;
+                        cart.lane = i / mapWidth;
+                        RaceScreen.carts.addElement(cart);
                         RaceScreen.hazards.addElement(RaceScreen.carts.elementAt(RaceScreen.carts.size() - 1));
                     } else if (tiles[i] == 20 || tiles[i] == 21) {
-                        SideCharacterView sc;
-                        (sc = new SideCharacterView(tiles[i] - 19)).posX = i % mapWidth * 30;
-                        sc.startX = sc.posX;
-                        sc.posY = GameScreen.screenHeight - 167 + i / mapWidth * 30;
-                        sc.lane = i / mapWidth;
-                        RaceScreen.trucks.addElement(sc);
-                        RaceScreen.hazards.addElement(RaceScreen.trucks.elementAt(RaceScreen.trucks.size() - 1));
+                        SideCharacterView car;
+                        (car = new SideCharacterView(tiles[i] - 19)).posX = i % mapWidth * 30;
+                        car.startX = car.posX;
+                        car.posY = GameScreen.screenHeight - 167 + i / mapWidth * 30;
+                        car.lane = i / mapWidth;
+                        RaceScreen.cars.addElement(car);
+                        RaceScreen.hazards.addElement(RaceScreen.cars.elementAt(RaceScreen.cars.size() - 1));
                     } else if (this.tiles[i] == 26) {
-                        VehicleSprite vs;
-                        (vs = new VehicleSprite(GameData.randomInt(0, 2))).posX = i % mapWidth * 30;
-                        vs.posY = GameScreen.screenHeight - 200;
-                        RaceScreen.cyclists.addElement(vs);
-                        RaceScreen.hazards.addElement(RaceScreen.cyclists.elementAt(RaceScreen.cyclists.size() - 1));
+                        VehicleSprite dog;
+                        (dog = new VehicleSprite(GameData.randomInt(0, 2))).posX = i % mapWidth * 30;
+                        dog.posY = GameScreen.screenHeight - 200;
+                        RaceScreen.dogs.addElement(dog);
+                        RaceScreen.hazards.addElement(RaceScreen.dogs.elementAt(RaceScreen.dogs.size() - 1));
                     }
             }
-            isStream.close();
-        } catch (Exception Ex) {
+            stream.close();
+        } catch (Exception ex) {
             // Any read error only prints the trace. Cells never read keep Java's default 0, which
             // draws nothing.
-            Ex.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -136,28 +136,28 @@ public final class Track {
         // over earlier ones.
         for (int i = this.firstCol; i < this.lastCol; i++) {
             for (int j = 0; j < mapHeight; j++) {
-                int imageY; // tile index, also the row offset in the tile strip image
+                int tile; // tile index, also the row offset in the tile strip image
                 // Value 0 becomes -1 and matches no case, leaving the cell empty.
-                switch (imageY = this.tiles[j * mapWidth + i] - 1) {
+                switch (tile = this.tiles[j * mapWidth + i] - 1) {
                     // Values 1 and 2, the tiles checkTile treats as obstacles, use the track's own
-                    // strip at row imageY. Cell y = screenHeight - 180 + j*30, the same origin
+                    // strip at row tile. Cell y = screenHeight - 180 + j*30, the same origin
                     // checkTile subtracts.
                     case 0:
                     case 1:
                         if (RaceScreen.trackIndex == 3 || RaceScreen.trackIndex == 4) {
-                            g.drawRegion(ImageBank.obstacleImage, 0, imageY * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
+                            g.drawRegion(ImageBank.obstacleImage, 0, tile * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
                         } else if (RaceScreen.trackIndex == 9 || RaceScreen.trackIndex == 10) {
-                            g.drawRegion(ImageBank.obstacle4Image, 0, imageY * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
+                            g.drawRegion(ImageBank.obstacle4Image, 0, tile * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
                         } else if (RaceScreen.trackIndex == 7 || RaceScreen.trackIndex == 8) {
-                            g.drawRegion(ImageBank.obstacle5Image, 0, imageY * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
+                            g.drawRegion(ImageBank.obstacle5Image, 0, tile * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
                         } else {
-                            g.drawRegion(ImageBank.tileMapImage, 0, imageY * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
+                            g.drawRegion(ImageBank.tileMapImage, 0, tile * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
                         }
                         break;
                     // Values 3 and 4 always come from tileMapImage whatever the track.
                     case 2:
                     case 3:
-                    g.drawRegion(ImageBank.tileMapImage, 0, imageY * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
+                    g.drawRegion(ImageBank.tileMapImage, 0, tile * 30, 30, 30, 0, i * 30, GameScreen.screenHeight - 180 + j * 30, 0);
                     break;
                     // Value 5 is also the walker marker in load, so that cell shows the road
                     // image.

@@ -33,7 +33,7 @@ class RaceTest {
 
     /** Leaves the player alone on the road, riding in a lane at x. */
     private static void alone(int x, int lane, int speed) {
-        for (String list : new String[] {"rivals", "walkers", "cyclists", "carts", "trucks"}) {
+        for (String list : new String[] {"rivals", "walkers", "dogs", "carts", "cars"}) {
             Phone.call(Phone.get("RaceScreen", list), "removeAllElements");
         }
         Phone.set(player, "posX", x);
