@@ -65,18 +65,18 @@ public abstract class GameScreen {
     }
 
     /**
-     * y is the panel's bottom edge and the bar is 27 pixels tall. empty insets both sides, so the
-     * fill is screenWidth-40-2*empty wide. The right cap is the left cap image mirrored.
+     * y is the panel's bottom edge and the bar is 27 pixels tall. inset narrows both sides, so the
+     * fill is screenWidth-40-2*inset wide. The right cap is the left cap image mirrored.
      */
-    public static void drawPanel(javax.microedition.lcdui.Graphics g, int y, int empty, String text) {
+    public static void drawPanel(javax.microedition.lcdui.Graphics g, int y, int inset, String text) {
         g.setColor(7058930);
-        g.fillRect(Game.cameraX + 20 + empty, y - 27, screenWidth - 40 - empty * 2, 27);
+        g.fillRect(Game.cameraX + 20 + inset, y - 27, screenWidth - 40 - inset * 2, 27);
         g.setColor(0);
-        g.drawLine(Game.cameraX + 20 + empty, y - 27, (Game.cameraX + screenWidth) - 20 - empty, y - 27);
-        g.drawLine(Game.cameraX + 20 + empty, y - 1, (Game.cameraX + screenWidth) - 20 - empty, y - 1);
-        g.drawImage(ImageBank.leftImage, Game.cameraX + 5 + empty, y - 27, 0);
-        g.drawRegion(ImageBank.leftImage, 0, 0, 27, 27, 2, (Game.cameraX + screenWidth) - 32 - empty, y - 27, 0);
-        g.drawImage(ImageBank.flagImage, (Game.cameraX + screenWidth) - 123 - empty, y - 24, 0);
-        TextRenderer.mainFont.drawString(g, text, Game.cameraX + 30 + empty, y - 21, 0);
+        g.drawLine(Game.cameraX + 20 + inset, y - 27, (Game.cameraX + screenWidth) - 20 - inset, y - 27);
+        g.drawLine(Game.cameraX + 20 + inset, y - 1, (Game.cameraX + screenWidth) - 20 - inset, y - 1);
+        g.drawImage(ImageBank.leftImage, Game.cameraX + 5 + inset, y - 27, 0);
+        g.drawRegion(ImageBank.leftImage, 0, 0, 27, 27, 2, (Game.cameraX + screenWidth) - 32 - inset, y - 27, 0);
+        g.drawImage(ImageBank.flagImage, (Game.cameraX + screenWidth) - 123 - inset, y - 24, 0);
+        TextRenderer.mainFont.drawString(g, text, Game.cameraX + 30 + inset, y - 21, 0);
     }
 }

@@ -1,6 +1,5 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -23,10 +22,10 @@ public final class MainMenuScreen extends GameScreen
         paintWorld(graphics);
         drawFooter(graphics);
         graphics.drawImage(ImageBank.statusImage, Game.cameraX + GameScreen.screenWidth / 2 - 79, Game.cameraY + 5, 0);
-        int k = 0;
+        int listOffset = 0;
         // Taller screens push the whole list down by 20 pixels.
         if(GameScreen.screenHeight > 230)
-            k = 20;
+            listOffset = 20;
         for(int i = 0; i < menuItems.length; i++)
         {
             if(i != selectedIndex)
@@ -35,12 +34,12 @@ public final class MainMenuScreen extends GameScreen
                 graphics.setColor(0xdd0000);
             // Items are spaced an eighth of the screen height apart, so a 320 pixel screen gives
             // 40 pixels per item.
-            graphics.fillRoundRect(Game.cameraX + GameScreen.screenWidth / 2 - 50, Game.cameraY + 79 + GameScreen.screenHeight / 8 * i + k, 100, 23, 10, 10);
-            TextRenderer.menuFont.drawString(graphics, menuItems[i], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + 80 + GameScreen.screenHeight / 8 * i + k, 3);
+            graphics.fillRoundRect(Game.cameraX + GameScreen.screenWidth / 2 - 50, Game.cameraY + 79 + GameScreen.screenHeight / 8 * i + listOffset, 100, 23, 10, 10);
+            TextRenderer.menuFont.drawString(graphics, menuItems[i], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + 80 + GameScreen.screenHeight / 8 * i + listOffset, 3);
         }
 
         // The selected item is drawn again in the highlight font, on top of its normal text.
-        TextRenderer.selectedFont.drawString(graphics, menuItems[selectedIndex], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + 80 + GameScreen.screenHeight / 8 * selectedIndex + k, 3);
+        TextRenderer.selectedFont.drawString(graphics, menuItems[selectedIndex], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + 80 + GameScreen.screenHeight / 8 * selectedIndex + listOffset, 3);
         drawIcon(graphics, 1);
         drawIcon(graphics, 3);
     }
@@ -53,23 +52,22 @@ public final class MainMenuScreen extends GameScreen
             if(MidiPlayer.volume != 4)
                 MidiPlayer.setVolume(4);
         }
-        MainMenuScreen mainmenuscreen = this;
         if(Game.keys[2])
         {
             // The selection stops at the first and last items rather than wrapping round.
-            if(mainmenuscreen.selectedIndex > 0)
-                mainmenuscreen.selectedIndex--;
+            if(selectedIndex > 0)
+                selectedIndex--;
             Game.clearKeys();
         } else
         if(Game.keys[8])
         {
-            if(mainmenuscreen.selectedIndex < mainmenuscreen.menuItems.length - 1)
-                mainmenuscreen.selectedIndex++;
+            if(selectedIndex < menuItems.length - 1)
+                selectedIndex++;
             Game.clearKeys();
         } else
         if(Game.keys[5] || Game.keys[12])
         {
-            mainmenuscreen.activateSelected();
+            activateSelected();
             Game.clearKeys();
         } else
         if(Game.keys[13])
@@ -118,8 +116,8 @@ public final class MainMenuScreen extends GameScreen
             // found the application stays open.
             try
             {
-                ((MIDlet)TMidlet.instance).platformRequest("http://wap.publisher.example");
-                ((MIDlet)TMidlet.instance).notifyDestroyed();
+                TMidlet.instance.platformRequest("http://wap.publisher.example");
+                TMidlet.instance.notifyDestroyed();
             }
             catch(ConnectionNotFoundException ex)
             {

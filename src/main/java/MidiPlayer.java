@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -47,7 +46,7 @@ public final class MidiPlayer implements Runnable {
          }
 
          player.start();
-         VolumeControl volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+         VolumeControl volumeControl = (VolumeControl)player.getControl("VolumeControl");
          // Volume levels scale by 20 onto the 0..100 control range, e.g. level 5 gives 100.
          volumeControl.setLevel(volume * 20);
          playing = true;
@@ -67,7 +66,7 @@ public final class MidiPlayer implements Runnable {
          try {
             if (level > 0) {
                player.start();
-               (volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(level * 20);
+               ((VolumeControl)player.getControl("VolumeControl")).setLevel(level * 20);
             } else {
                player.stop();
             }

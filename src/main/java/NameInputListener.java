@@ -12,10 +12,10 @@ final class NameInputListener
 	implements CommandListener
 {
 
-	NameInputListener(UpgradeShop upgradeshop, TextBox textbox1)
+	NameInputListener(UpgradeShop shop, TextBox textbox)
 	{
-		shop = upgradeshop;
-		textbox = textbox1;
+		this.shop = shop;
+		this.textbox = textbox;
 	}
 
 	public final void commandAction(Command command, Displayable displayable)
@@ -44,17 +44,13 @@ final class NameInputListener
                 // A new name costs 5000, and the budget is not checked first.
                 UpgradeShop.budget -= 5000;
                 shop.purchaseState = 1;
-                String mess = shop.lastInput;
-                String recordName = "ten";
-
                 RecordStore rs = null;
                 try
                 {
                     // The name is stored as UTF-8 in its own "ten" store, as record 1, separate
                     // from the main save.
-                    byte[] bytes = mess.getBytes("UTF-8");
-                    String dat = recordName;
-                    rs = RecordStore.openRecordStore(dat, true);
+                    byte[] bytes = shop.lastInput.getBytes("UTF-8");
+                    rs = RecordStore.openRecordStore("ten", true);
                     if(rs.getNumRecords() > 0)
                         rs.setRecord(1, bytes, 0, bytes.length);
                     else

@@ -3,38 +3,38 @@ import javax.microedition.lcdui.Graphics;
 public final class RaceInfoScreen extends GameScreen {
   static int raceIndex;
 
-  public final void paint(Graphics canvas) {
-    canvas.translate(-Game.cameraX, -Game.cameraY);
-    Game.scrollBackground.paint(canvas);
-    RaceScreen.track.draw(canvas);
-    drawFooter(canvas);
-    TextRenderer.titleFont.drawString(canvas, "VÒNG ĐUA", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth("VÒNG ĐUA") / 2, Game.cameraY + GameScreen.screenHeight / 12, 0);
+  public final void paint(Graphics g) {
+    g.translate(-Game.cameraX, -Game.cameraY);
+    Game.scrollBackground.paint(g);
+    RaceScreen.track.draw(g);
+    drawFooter(g);
+    TextRenderer.titleFont.drawString(g, "VÒNG ĐUA", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth("VÒNG ĐUA") / 2, Game.cameraY + GameScreen.screenHeight / 12, 0);
     // The length shows as trackKm, a comma, then trackKmTenths, e.g. 3 and 5 give "3,5 km".
-    TextRenderer.titleFont.drawString(canvas, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString(), Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString()) / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
-    if (GameScreen.screenWidth > 230) drawPanel(canvas, Game.cameraY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
+    TextRenderer.titleFont.drawString(g, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString(), Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString()) / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
+    if (GameScreen.screenWidth > 230) drawPanel(g, Game.cameraY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
     int halfWidth;
     // The profile text is offset by half its width, but by at least 40, so short names still clear
     // the portrait box.
     if ((halfWidth = TextRenderer.mainFont.stringWidth((new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString()) / 2) < 40) halfWidth = 40;
-    canvas.setColor(0x18404D);
-    canvas.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 30, 170, 100);
-    TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 25, 0);
-    TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Quốc tịch: ")).append(Game.gameData.countryNames[Game.raceScreen.countryIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 10, 0);
-    TextRenderer.mainFont.drawString(canvas, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 + 5, 0);
-    canvas.setColor(0xffffff);
-    canvas.drawRect(Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.cameraY + GameScreen.screenHeight / 2 - 20, 24, 22);
-    canvas.drawRegion(ImageBank.headsImage, 10, 5, 20, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.cameraY + GameScreen.screenHeight / 2 - 18, 0);
-    TextRenderer.titleFont.drawString(canvas, "Trang Bị", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, Game.cameraY + GameScreen.screenHeight / 2 + 20, 0);
-    TextRenderer.mainFont.drawString(canvas, "Vận tốc:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
-    TextRenderer.mainFont.drawString(canvas, "Tăng tốc:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
-    TextRenderer.mainFont.drawString(canvas, "Bảo vệ:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
-    TextRenderer.mainFont.drawString(canvas, "Tay lái:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
+    g.setColor(0x18404D);
+    g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 30, 170, 100);
+    TextRenderer.mainFont.drawString(g, (new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 25, 0);
+    TextRenderer.mainFont.drawString(g, (new StringBuffer("Quốc tịch: ")).append(Game.gameData.countryNames[Game.raceScreen.countryIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 10, 0);
+    TextRenderer.mainFont.drawString(g, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 + 5, 0);
+    g.setColor(0xffffff);
+    g.drawRect(Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.cameraY + GameScreen.screenHeight / 2 - 20, 24, 22);
+    g.drawRegion(ImageBank.headsImage, 10, 5, 20, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.cameraY + GameScreen.screenHeight / 2 - 18, 0);
+    TextRenderer.titleFont.drawString(g, "Trang Bị", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("Trang bị") / 2, Game.cameraY + GameScreen.screenHeight / 2 + 20, 0);
+    TextRenderer.mainFont.drawString(g, "Vận tốc:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
+    TextRenderer.mainFont.drawString(g, "Tăng tốc:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 35, 0);
+    TextRenderer.mainFont.drawString(g, "Bảo vệ:", Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
+    TextRenderer.mainFont.drawString(g, "Tay lái:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
     // show the highest owned level of each upgrade category
     for (int category = 1; category < 5; ++category) for (int level = 2; level >= 0; --level) if (Game.garageScreen.upgradeLevels[category][level] > 0) {
-      TextRenderer.titleFont.drawString(canvas, (new StringBuffer(" cấp ")).append(level + 1).toString(), Game.cameraX + GameScreen.screenWidth / 2 + TextRenderer.mainFont.stringWidth(Game.garageScreen.categoryNames[category]) - category % 2 * 80, Game.cameraY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
+      TextRenderer.titleFont.drawString(g, (new StringBuffer(" cấp ")).append(level + 1).toString(), Game.cameraX + GameScreen.screenWidth / 2 + TextRenderer.mainFont.stringWidth(Game.garageScreen.categoryNames[category]) - category % 2 * 80, Game.cameraY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
       break;
     }
-    drawIcon(canvas, 1);
+    drawIcon(g, 1);
   }
 
   public final void update() {

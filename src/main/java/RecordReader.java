@@ -44,8 +44,7 @@ public final class RecordReader
             return null;
         try
         {
-            String result;
-            return result = new String(data, "UTF-8");
+            return new String(data, "UTF-8");
         }
         catch(Exception ex)
         {

@@ -21,32 +21,32 @@ public final class ResultScreen extends GameScreen {
       // Highlights the player's row; each row is 30 pixels tall, so place 1 starts at the panel
       // top and place 3 is 60 pixels below it.
       g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 63 + (RaceScreen.playerPlace - 1) * 30, 170, 30);
-      long secs,
-         tempo;
-    int loop = 0;
-    while (loop < 4) {
+      long minutes,
+         seconds;
+    int row = 0;
+    while (row < 4) {
       // finishOrder holds racer slots in finishing order; the flag strip is cut 20 pixels per
       // country index from one image.
-      g.drawRegion(ImageBank.countryFlagsImage, 0, 20 * Game.raceScreen.countryIndex[Game.gameData.finishOrder[loop]], 30, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 - 56 + loop * 30, 0);
-      TextRenderer.titleFont.drawString(g, Game.gameData.playerNames[RaceScreen.racerIds[Game.gameData.finishOrder[loop]]], Game.cameraX + GameScreen.screenWidth / 2 - 48, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      g.drawRegion(ImageBank.firstImage, 0, loop << 4, 12, 16, 0, Game.cameraX + GameScreen.screenWidth / 2 + 25, Game.cameraY + GameScreen.screenHeight / 2 - 54 + loop * 30, 0);
+      g.drawRegion(ImageBank.countryFlagsImage, 0, 20 * Game.raceScreen.countryIndex[Game.gameData.finishOrder[row]], 30, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 - 56 + row * 30, 0);
+      TextRenderer.titleFont.drawString(g, Game.gameData.playerNames[RaceScreen.racerIds[Game.gameData.finishOrder[row]]], Game.cameraX + GameScreen.screenWidth / 2 - 48, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+      g.drawRegion(ImageBank.firstImage, 0, row << 4, 12, 16, 0, Game.cameraX + GameScreen.screenWidth / 2 + 25, Game.cameraY + GameScreen.screenHeight / 2 - 54 + row * 30, 0);
       // times is split by 60 into two fields, each zero-padded below 10, e.g. 125 gives "02 : 05".
-      secs = Game.gameData.times[loop] / 60L;
-      tempo = Game.gameData.times[loop] % 60L;
-      if (secs < 10L) {
-        if (tempo < 10L) TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(secs).append(" : 0").append(tempo).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-        else TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(secs).append(" : ").append(tempo).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      } else if (tempo < 10L) TextRenderer.mainFont.drawString(g, secs + " : 0" + tempo, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      else TextRenderer.mainFont.drawString(g, secs + " : " + tempo, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + loop * 30, 0);
-      ++loop;
+      minutes = Game.gameData.times[row] / 60L;
+      seconds = Game.gameData.times[row] % 60L;
+      if (minutes < 10L) {
+        if (seconds < 10L) TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(minutes).append(" : 0").append(seconds).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+        else TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(minutes).append(" : ").append(seconds).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+      } else if (seconds < 10L) TextRenderer.mainFont.drawString(g, minutes + " : 0" + seconds, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+      else TextRenderer.mainFont.drawString(g, minutes + " : " + seconds, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+      ++row;
     }
     // The footer band is drawn only on screens wider than 230 pixels.
     if (GameScreen.screenWidth > 230) g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 + 59, 170, 20);
-    String str = "Bạn thi đấu rất tuyệt";
-    if (RaceScreen.trackIndex == 10) str = "Bạn là nhà vô địch !!!";
+    String praise = "Bạn thi đấu rất tuyệt";
+    if (RaceScreen.trackIndex == 10) praise = "Bạn là nhà vô địch !!!";
     // Places 1 and 2 get the praise line, which changes on track 10; anything else gets the
     // encouragement line.
-    if (RaceScreen.playerPlace < 3) TextRenderer.titleFont.drawString(g, str, Game.cameraX + GameScreen.screenWidth / 2 - 55, Game.cameraY + GameScreen.screenHeight / 2 + 60, 0);
+    if (RaceScreen.playerPlace < 3) TextRenderer.titleFont.drawString(g, praise, Game.cameraX + GameScreen.screenWidth / 2 - 55, Game.cameraY + GameScreen.screenHeight / 2 + 60, 0);
     else TextRenderer.titleFont.drawString(g, "Hãy cố gắn hơn", Game.cameraX + GameScreen.screenWidth / 2 - 45, Game.cameraY + GameScreen.screenHeight / 2 + 60, 0);
     } else {
       TextRenderer.mainFont.drawString(g, "Bạn đã bị chấn thương ", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.mainFont.stringWidth("Bạn đã bị chấn thương ") / 2, Game.cameraY + GameScreen.screenHeight / 2 - 8, 0);
@@ -88,6 +88,5 @@ public final class ResultScreen extends GameScreen {
   }
 
   public ResultScreen() {
-    int TBody[] = {0xffff00, 0xeeeeee, 0x3333ff, 0x3333ff};
   }
 }

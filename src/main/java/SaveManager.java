@@ -29,16 +29,15 @@ public final class SaveManager
 
         byte[] data = encodeInts(values);
         String recordName = "save";
-        byte[] dat = data;
         RecordStore store = null;
         try
         {
             store = RecordStore.openRecordStore(recordName, true);
             // The first save adds the record, which becomes record 1; later saves overwrite it.
             if(store.getNumRecords() == 0)
-                store.addRecord(dat, 0, dat.length);
+                store.addRecord(data, 0, data.length);
             else
-                store.setRecord(1, dat, 0, dat.length);
+                store.setRecord(1, data, 0, data.length);
             store.closeRecordStore();
         }
         catch(Exception ex)

@@ -1,5 +1,4 @@
 import javax.microedition.io.Connector;
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -10,12 +9,12 @@ final class SmsSender
 	implements Runnable
 {
 
-	SmsSender(String s, String s1, Callback callback, Callback callback1)
+	SmsSender(String address, String text, Callback onSuccess, Callback onFailure)
 	{
-		address = s;
-		text = s1;
-		onSuccess = callback;
-		onFailure = callback1;
+		this.address = address;
+		this.text = text;
+		this.onSuccess = onSuccess;
+		this.onFailure = onFailure;
 	}
 
 	public final void run()
@@ -25,7 +24,7 @@ final class SmsSender
 			// The same address is used to open the connection and as the message destination.
 			MessageConnection conn = (MessageConnection)Connector.open(address);
 			TextMessage txt = (TextMessage)conn.newMessage("text");
-			((Message)txt).setAddress(address);
+			txt.setAddress(address);
 			txt.setPayloadText(text);
 			conn.send(txt);
 			// Runs only after send returns normally; any exception, including a failed cast, runs

@@ -10,24 +10,24 @@ public final class SoundSplashScreen extends GameScreen {
    * Before state 2 the logo is revealed through a clip as wide as slideX; state 2 shows the sound
    * choice.
    */
-  public final void paint(Graphics canvas) {
-    canvas.setColor(0x000000);
-    canvas.fillRect(0, 0, screenWidth, screenHeight);
+  public final void paint(Graphics g) {
+    g.setColor(0x000000);
+    g.fillRect(0, 0, screenWidth, screenHeight);
     if (state != 2) {
-      canvas.setClip(0, 0, slideX, screenHeight);
-      canvas.drawImage(ImageBank.logoImage, screenWidth / 2, screenHeight / 2, 3);
+      g.setClip(0, 0, slideX, screenHeight);
+      g.drawImage(ImageBank.logoImage, screenWidth / 2, screenHeight / 2, 3);
     } else {
       if (soundOn == 0) {
-        canvas.drawImage(ImageBank.soundOffImage, screenWidth / 2, screenHeight / 2, 3);
-        TextRenderer.mainFont.drawString(canvas, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
+        g.drawImage(ImageBank.soundOffImage, screenWidth / 2, screenHeight / 2, 3);
+        TextRenderer.mainFont.drawString(g, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       } else {
-        canvas.drawImage(ImageBank.soundOnImage, screenWidth / 2, screenHeight / 2, 3);
-        TextRenderer.mainFont.drawString(canvas, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
+        g.drawImage(ImageBank.soundOnImage, screenWidth / 2, screenHeight / 2, 3);
+        TextRenderer.mainFont.drawString(g, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       }
-      canvas.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, screenHeight - 18, 0);
+      g.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, screenHeight - 18, 0);
       // The two arrows move outward by blinkCounter, 0 to 5 pixels, for a pulsing effect.
-      canvas.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 5, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
-      canvas.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 4, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
+      g.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 5, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
+      g.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 4, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
     }
   }
 

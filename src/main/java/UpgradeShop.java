@@ -177,96 +177,92 @@ public final class UpgradeShop extends GameScreen {
         }
 
         if (this.purchaseState == 0) {
-            UpgradeShop shop = this;
             // Changing category resets the option so it always starts on the first row.
             if (Game.keys[4]) {
-                shop.selectedOption = 0;
-                --shop.selectedCategory;
+                this.selectedOption = 0;
+                --this.selectedCategory;
                 Game.clearKeys();
             } else if (Game.keys[6]) {
-                shop.selectedOption = 0;
-                ++shop.selectedCategory;
+                this.selectedOption = 0;
+                ++this.selectedCategory;
                 Game.clearKeys();
             }
 
             // Category index wraps at both ends, so left from 0 goes to the last category.
-            if (shop.selectedCategory < 0) {
-                shop.selectedCategory = shop.categoryNames.length - 1;
-            } else if (shop.selectedCategory > shop.categoryNames.length - 1) {
-                shop.selectedCategory = 0;
+            if (this.selectedCategory < 0) {
+                this.selectedCategory = this.categoryNames.length - 1;
+            } else if (this.selectedCategory > this.categoryNames.length - 1) {
+                this.selectedCategory = 0;
             }
 
             // Up and down clamp to 0..2 instead of wrapping, since each category has three
             // options.
             if (Game.keys[2]) {
-                if (shop.selectedOption > 0) {
-                    --shop.selectedOption;
+                if (this.selectedOption > 0) {
+                    --this.selectedOption;
                 }
 
                 Game.clearKeys();
             } else if (Game.keys[8]) {
-                if (shop.selectedOption < 2) {
-                    ++shop.selectedOption;
+                if (this.selectedOption < 2) {
+                    ++this.selectedOption;
                 }
 
                 Game.clearKeys();
             } else if (!Game.keys[5] && !Game.keys[12]) {
                 if (Game.keys[13]) {
-                    shop.selectedOption = 0;
-                    shop.selectedCategory = 0;
-                    shop.purchaseState = 0;
+                    this.selectedOption = 0;
+                    this.selectedCategory = 0;
+                    this.purchaseState = 0;
                     Game.menuScreen.switchTo(1);
                     Game.clearKeys();
                 }
             } else {
                 // Marked as processing first; every branch below either replaces this state or
                 // waits for the name box or SMS callback to do it.
-                shop.purchaseState = -1;
-                UpgradeShop buyer = shop;
+                this.purchaseState = -1;
                 // The budget check covers every category except the SMS top-up, which costs real
                 // money, not budget.
-                if (budget < buyer.optionCosts[buyer.selectedCategory][buyer.selectedOption] && buyer.selectedCategory != buyer.categoryNames.length - 1) {
-                    buyer.purchaseState = 2;
-                } else if (buyer.selectedCategory == 0) {
-                    switch (buyer.selectedOption) {
+                if (budget < this.optionCosts[this.selectedCategory][this.selectedOption] && this.selectedCategory != this.categoryNames.length - 1) {
+                    this.purchaseState = 2;
+                } else if (this.selectedCategory == 0) {
+                    switch (this.selectedOption) {
                         case 0:
-                            UpgradeShop nameOwner = buyer;
                             TextBox nameBox;
                             (nameBox = new TextBox("nhapten:", "", 10, 0)).addCommand(new Command("Ok", 4, 1));
                             nameBox.addCommand(new Command("Cancel", 3, 1));
-                            nameBox.setCommandListener(new NameInputListener(nameOwner, nameBox));
+                            nameBox.setCommandListener(new NameInputListener(this, nameBox));
                             Display.getDisplay(TMidlet.instance).setCurrent(nameBox);
                             break;
                         case 1:
                             // Picking mode leaves purchaseState at -1 so the option list is hidden
                             // while the picker is shown.
-                            buyer.pickMode = 1;
+                            this.pickMode = 1;
                             break;
                         case 2:
-                            buyer.pickMode = 2;
+                            this.pickMode = 2;
                             break;
                         default:
                     }
-                } else if (buyer.selectedCategory == buyer.categoryNames.length - 1) {
-                    UpgradeShop smsBuyer = buyer;
-                    switch (buyer.selectedOption) {
+                } else if (this.selectedCategory == this.categoryNames.length - 1) {
+                    switch (this.selectedOption) {
                         case 0:
                             // Each top-up number has its own success and failure callbacks; the
                             // budget bonus is applied only in the success callback.
-                            GameData.sendSms(smsBuyer.buyMessage, smsBuyer.smsAddressA, new ScoreBonus5000Action(smsBuyer), new SetMenuTwoAction(smsBuyer));
+                            GameData.sendSms(this.buyMessage, this.smsAddressA, new ScoreBonus5000Action(this), new SetMenuTwoAction(this));
                             break;
                         case 1:
-                            GameData.sendSms(smsBuyer.buyMessage, smsBuyer.smsAddressB, new ScoreBonus12000Action(smsBuyer), new SetPauseTwoAction(smsBuyer));
+                            GameData.sendSms(this.buyMessage, this.smsAddressB, new ScoreBonus12000Action(this), new SetPauseTwoAction(this));
                             break;
                         case 2:
-                            GameData.sendSms(smsBuyer.buyMessage, smsBuyer.smsAddressC, new ScoreBonus20000Action(smsBuyer), new SetScreenTwoAction(smsBuyer));
+                            GameData.sendSms(this.buyMessage, this.smsAddressC, new ScoreBonus20000Action(this), new SetScreenTwoAction(this));
                     }
                 } else {
                     // Charge first, then record 10 more laps on that tier, and save so the spend
                     // and the upgrade persist together.
-                    budget -= buyer.optionCosts[buyer.selectedCategory][buyer.selectedOption];
-                    buyer.upgradeLevels[buyer.selectedCategory][buyer.selectedOption] += 10;
-                    buyer.purchaseState = 1;
+                    budget -= this.optionCosts[this.selectedCategory][this.selectedOption];
+                    this.upgradeLevels[this.selectedCategory][this.selectedOption] += 10;
+                    this.purchaseState = 1;
                     SaveManager.saveGame();
                 }
 
@@ -287,50 +283,49 @@ public final class UpgradeShop extends GameScreen {
         }
 
         if (this.pickMode != 0) {
-            UpgradeShop picker = this;
             if (Game.keys[4]) {
-                --picker.selectedChoice;
+                --this.selectedChoice;
                 Game.clearKeys();
             } else if (Game.keys[6]) {
-                ++picker.selectedChoice;
+                ++this.selectedChoice;
                 Game.clearKeys();
             }
 
             // Choices wrap over 0..6, which assumes at least seven bike brands and countries.
-            if (picker.selectedChoice < 0) {
-                picker.selectedChoice = 6;
+            if (this.selectedChoice < 0) {
+                this.selectedChoice = 6;
             }
 
-            if (picker.selectedChoice > 6) {
-                picker.selectedChoice = 0;
+            if (this.selectedChoice > 6) {
+                this.selectedChoice = 0;
             }
 
             if (Game.keys[5] || Game.keys[12]) {
                 // Picking the current brand or country counts as a failure and costs nothing.
-                if (picker.pickMode == 1 && picker.selectedChoice != Game.raceScreen.bikeIndex[0]) {
-                    Game.raceScreen.bikeIndex[0] = picker.selectedChoice;
+                if (this.pickMode == 1 && this.selectedChoice != Game.raceScreen.bikeIndex[0]) {
+                    Game.raceScreen.bikeIndex[0] = this.selectedChoice;
                     // The 5000 charge is not checked against the budget here; the check happened
                     // when the option was chosen.
                     budget -= 5000;
-                    picker.purchaseState = 1;
+                    this.purchaseState = 1;
                     SaveManager.saveGame();
-                } else if (picker.pickMode == 2 && picker.selectedChoice != Game.raceScreen.countryIndex[0]) {
-                    Game.raceScreen.countryIndex[0] = picker.selectedChoice;
+                } else if (this.pickMode == 2 && this.selectedChoice != Game.raceScreen.countryIndex[0]) {
+                    Game.raceScreen.countryIndex[0] = this.selectedChoice;
                     budget -= 5000;
-                    picker.purchaseState = 1;
+                    this.purchaseState = 1;
                     SaveManager.saveGame();
                 } else {
-                    picker.purchaseState = 2;
+                    this.purchaseState = 2;
                 }
 
                 // Picker closes and the choice resets after every confirm, successful or not.
-                picker.pickMode = 0;
-                picker.selectedChoice = 0;
+                this.pickMode = 0;
+                this.selectedChoice = 0;
                 Game.clearKeys();
             } else if (Game.keys[13]) {
                 Game.clearKeys();
-                picker.pickMode = 0;
-                picker.purchaseState = 0;
+                this.pickMode = 0;
+                this.purchaseState = 0;
             }
         }
 
