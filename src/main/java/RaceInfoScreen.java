@@ -10,17 +10,17 @@ public final class RaceInfoScreen extends GameScreen {
     drawFooter(g);
     TextRenderer.titleFont.drawString(g, "VÒNG ĐUA", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth("VÒNG ĐUA") / 2, Game.cameraY + GameScreen.screenHeight / 12, 0);
     // The length shows as trackKm, a comma, then trackKmTenths, e.g. 3 and 5 give "3,5 km".
-    TextRenderer.titleFont.drawString(g, (new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString(), Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth((new StringBuffer(String.valueOf(Game.gameData.trackNames[raceIndex]))).append("  Độ dài: ").append(Game.gameData.trackKm[raceIndex]).append(",").append(Game.gameData.trackKmTenths[raceIndex]).append(" km").toString()) / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
+    TextRenderer.titleFont.drawString(g, Game.gameData.trackNames[raceIndex] + "  Độ dài: " + Game.gameData.trackKm[raceIndex] + "," + Game.gameData.trackKmTenths[raceIndex] + " km", Game.cameraX + GameScreen.screenWidth / 2 - TextRenderer.titleFont.stringWidth(Game.gameData.trackNames[raceIndex] + "  Độ dài: " + Game.gameData.trackKm[raceIndex] + "," + Game.gameData.trackKmTenths[raceIndex] + " km") / 2, Game.cameraY + GameScreen.screenHeight / 12 + 20, 0);
     if (GameScreen.screenWidth > 230) drawPanel(g, Game.cameraY + GameScreen.screenHeight / 2 - 30, (GameScreen.screenWidth - 180) / 2, "Hồ Sơ");
     int halfWidth;
     // The profile text is offset by half its width, but by at least 40, so short names still clear
     // the portrait box.
-    if ((halfWidth = TextRenderer.mainFont.stringWidth((new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString()) / 2) < 40) halfWidth = 40;
+    if ((halfWidth = TextRenderer.mainFont.stringWidth("Tay đua: " + Game.gameData.playerNames[0]) / 2) < 40) halfWidth = 40;
     g.setColor(0x18404D);
     g.fillRect(Game.cameraX + GameScreen.screenWidth / 2 - 85, Game.cameraY + GameScreen.screenHeight / 2 - 30, 170, 100);
-    TextRenderer.mainFont.drawString(g, (new StringBuffer("Tay đua: ")).append(Game.gameData.playerNames[0]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 25, 0);
-    TextRenderer.mainFont.drawString(g, (new StringBuffer("Quốc tịch: ")).append(Game.gameData.countryNames[Game.raceScreen.countryIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 10, 0);
-    TextRenderer.mainFont.drawString(g, (new StringBuffer("Đội xe: ")).append(Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[0]]).toString(), Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 + 5, 0);
+    TextRenderer.mainFont.drawString(g, "Tay đua: " + Game.gameData.playerNames[0], Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 25, 0);
+    TextRenderer.mainFont.drawString(g, "Quốc tịch: " + Game.gameData.countryNames[Game.raceScreen.countryIndex[0]], Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 - 10, 0);
+    TextRenderer.mainFont.drawString(g, "Đội xe: " + Game.gameData.bikeBrands[Game.raceScreen.bikeIndex[0]], Game.cameraX + GameScreen.screenWidth / 2 - halfWidth + 10, Game.cameraY + GameScreen.screenHeight / 2 + 5, 0);
     g.setColor(0xffffff);
     g.drawRect(Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 20, Game.cameraY + GameScreen.screenHeight / 2 - 20, 24, 22);
     g.drawRegion(ImageBank.headsImage, 10, 5, 20, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - halfWidth - 18, Game.cameraY + GameScreen.screenHeight / 2 - 18, 0);
@@ -31,7 +31,7 @@ public final class RaceInfoScreen extends GameScreen {
     TextRenderer.mainFont.drawString(g, "Tay lái:", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2 + 50, 0);
     // show the highest owned level of each upgrade category
     for (int category = 1; category < 5; ++category) for (int level = 2; level >= 0; --level) if (Game.garageScreen.upgradeLevels[category][level] > 0) {
-      TextRenderer.titleFont.drawString(g, (new StringBuffer(" cấp ")).append(level + 1).toString(), Game.cameraX + GameScreen.screenWidth / 2 + TextRenderer.mainFont.stringWidth(Game.garageScreen.categoryNames[category]) - category % 2 * 80, Game.cameraY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
+      TextRenderer.titleFont.drawString(g, " cấp " + (level + 1), Game.cameraX + GameScreen.screenWidth / 2 + TextRenderer.mainFont.stringWidth(Game.garageScreen.categoryNames[category]) - category % 2 * 80, Game.cameraY + GameScreen.screenHeight / 2 + 35 + category / 3 * 15, 0);
       break;
     }
     drawIcon(g, 1);

@@ -131,14 +131,14 @@ public final class RaceScreen extends GameScreen
                 TextRenderer.titleFont.drawString(g, "FINAL LAP", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
             else
             if(player.laps < Game.gameData.lapCounts[trackIndex])
-                TextRenderer.titleFont.drawString(g, new StringBuffer(String.valueOf(player.laps + 1)).append("/").append(Game.gameData.lapCounts[trackIndex]).toString(), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
+                TextRenderer.titleFont.drawString(g, (player.laps + 1) + "/" + Game.gameData.lapCounts[trackIndex], Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
         }
         // Pre-start countdown: countdown 0..3 shows 3, 4..16 shows 2, 17..25 shows 1 (for example
         // (42 - 17) / 13 = 1), and 26..31 shows GO. update() starts the race when countdown passes
         // 31.
         if(raceStarted == false)
             if(countdown < 26)
-                TextRenderer.titleFont.drawString(g, (new StringBuffer()).append((42 - countdown) / 13).toString(), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
+                TextRenderer.titleFont.drawString(g, String.valueOf((42 - countdown) / 13), Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
             else
                 TextRenderer.titleFont.drawString(g, "GO", Game.cameraX + GameScreen.screenWidth / 2, Game.cameraY + GameScreen.screenHeight / 2, 3);
         Game.hud.paint(g);

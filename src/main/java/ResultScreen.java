@@ -34,8 +34,8 @@ public final class ResultScreen extends GameScreen {
       minutes = Game.gameData.times[row] / 60L;
       seconds = Game.gameData.times[row] % 60L;
       if (minutes < 10L) {
-        if (seconds < 10L) TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(minutes).append(" : 0").append(seconds).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
-        else TextRenderer.mainFont.drawString(g, (new StringBuffer()).append("0").append(minutes).append(" : ").append(seconds).toString(), Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+        if (seconds < 10L) TextRenderer.mainFont.drawString(g, "0" + minutes + " : 0" + seconds, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
+        else TextRenderer.mainFont.drawString(g, "0" + minutes + " : " + seconds, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
       } else if (seconds < 10L) TextRenderer.mainFont.drawString(g, minutes + " : 0" + seconds, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
       else TextRenderer.mainFont.drawString(g, minutes + " : " + seconds, Game.cameraX + GameScreen.screenWidth / 2 + 40, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
       ++row;

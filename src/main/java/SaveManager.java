@@ -51,7 +51,7 @@ public final class SaveManager
             catch(Exception closeEx)
             {
             }
-            System.out.println((new StringBuffer()).append("save rms '").append(recordName).append("' error!").toString());
+            System.out.println("save rms '" + recordName + "' error!");
         }
     }
 
@@ -129,7 +129,7 @@ public final class SaveManager
             catch(Exception closeEx)
             {
             }
-            System.out.println((new StringBuffer()).append("rms '").append(recordName).append("' not found!").toString());
+            System.out.println("rms '" + recordName + "' not found!");
         }
         return null;
     }

@@ -64,7 +64,7 @@ public final class Track {
         try {
             // The resource name is "/map" followed by the index, e.g. "/map3"; the string literal
             // only supplies a Class for the lookup.
-            InputStream stream = "".getClass().getResourceAsStream(new StringBuffer().append("/map").append(RaceScreen.trackIndex).toString());
+            InputStream stream = "".getClass().getResourceAsStream("/map" + RaceScreen.trackIndex);
             // One byte per tile with no header; cell i lies in column i % mapWidth and row i /
             // mapWidth.
             tiles = new byte[mapWidth * mapHeight];
