@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.Sprite;
+
 public abstract class GameScreen {
     public static int screenWidth;
     public static int screenHeight;
@@ -51,7 +53,7 @@ public abstract class GameScreen {
                 break;
 
             case 3:
-                g.drawRegion(ImageBank.iconImage, 0, 13, 13, 13, 3, (Game.cameraX + screenWidth) - 18, (Game.cameraY + screenHeight) - 18, 0);
+                g.drawRegion(ImageBank.iconImage, 0, 13, 13, 13, Sprite.TRANS_ROT180, (Game.cameraX + screenWidth) - 18, (Game.cameraY + screenHeight) - 18, 0);
                 return;
 
             case 4:
@@ -59,7 +61,7 @@ public abstract class GameScreen {
                 return;
 
             case 5:
-                g.drawRegion(ImageBank.iconImage, 0, 13, 13, 8, 3, (Game.cameraX + screenWidth) - 18, (Game.cameraY + screenHeight) - 23, 0);
+                g.drawRegion(ImageBank.iconImage, 0, 13, 13, 8, Sprite.TRANS_ROT180, (Game.cameraX + screenWidth) - 18, (Game.cameraY + screenHeight) - 23, 0);
                 return;
         }
     }
@@ -75,7 +77,7 @@ public abstract class GameScreen {
         g.drawLine(Game.cameraX + 20 + inset, y - 27, (Game.cameraX + screenWidth) - 20 - inset, y - 27);
         g.drawLine(Game.cameraX + 20 + inset, y - 1, (Game.cameraX + screenWidth) - 20 - inset, y - 1);
         g.drawImage(ImageBank.leftImage, Game.cameraX + 5 + inset, y - 27, 0);
-        g.drawRegion(ImageBank.leftImage, 0, 0, 27, 27, 2, (Game.cameraX + screenWidth) - 32 - inset, y - 27, 0);
+        g.drawRegion(ImageBank.leftImage, 0, 0, 27, 27, Sprite.TRANS_MIRROR, (Game.cameraX + screenWidth) - 32 - inset, y - 27, 0);
         g.drawImage(ImageBank.flagImage, (Game.cameraX + screenWidth) - 123 - inset, y - 24, 0);
         TextRenderer.mainFont.drawString(g, text, Game.cameraX + 30 + inset, y - 21, 0);
     }

@@ -16,8 +16,7 @@ public final class MidiPlayer implements Runnable {
 
    public static void stopMusic() {
       if (player != null) {
-         // 400 is Player.STARTED
-         if (player.getState() == 400) {
+         if (player.getState() == Player.STARTED) {
             try {
                player.stop();
             } catch (MediaException e) {
@@ -59,10 +58,8 @@ public final class MidiPlayer implements Runnable {
    }
 
    public static void setVolume(int level) {
-      // State 0 is Player.CLOSED; a closed player cannot be started, so only the stored level
-      // changes.
-      if (player != null && player.getState() != 0) {
-         VolumeControl volumeControl;
+      // A closed player cannot be started, so only the stored level changes.
+      if (player != null && player.getState() != Player.CLOSED) {
          try {
             if (level > 0) {
                player.start();

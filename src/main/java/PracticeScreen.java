@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Practice: left and right pick one of the ten tracks, and those past RaceScreen.highestTrack are
@@ -15,8 +16,8 @@ public final class PracticeScreen extends GameScreen
         graphics.setColor(1589325);
         graphics.fillRect(Game.cameraX + screenWidth / 2 - 85, Game.cameraY + screenHeight / 2, 170, 40);
         TextRenderer.mainFont.drawString(graphics, (selectedTrack + 1) + ". " + Game.gameData.trackNames[selectedTrack], Game.cameraX + screenWidth / 2, Game.cameraY + screenHeight / 2 + 12, 3);
-        graphics.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 5, Game.cameraX + screenWidth / 2 - 80, Game.cameraY + screenHeight / 2 + 16, 0);
-        graphics.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 4, Game.cameraX + screenWidth / 2 + 72, Game.cameraY + screenHeight / 2 + 16, 0);
+        graphics.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, Sprite.TRANS_ROT90, Game.cameraX + screenWidth / 2 - 80, Game.cameraY + screenHeight / 2 + 16, 0);
+        graphics.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, Sprite.TRANS_MIRROR_ROT270, Game.cameraX + screenWidth / 2 + 72, Game.cameraY + screenHeight / 2 + 16, 0);
         if (selectedTrack >= RaceScreen.highestTrack)
             graphics.drawImage(ImageBank.lockImage, Game.cameraX + screenWidth / 2, Game.cameraY + screenHeight / 2 + 45, 0);
         drawIcon(graphics, 1);

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SoundSplashScreen extends GameScreen {
   private int soundOn = 0;
@@ -15,19 +16,19 @@ public final class SoundSplashScreen extends GameScreen {
     g.fillRect(0, 0, screenWidth, screenHeight);
     if (state != 2) {
       g.setClip(0, 0, slideX, screenHeight);
-      g.drawImage(ImageBank.logoImage, screenWidth / 2, screenHeight / 2, 3);
+      g.drawImage(ImageBank.logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     } else {
       if (soundOn == 0) {
-        g.drawImage(ImageBank.soundOffImage, screenWidth / 2, screenHeight / 2, 3);
+        g.drawImage(ImageBank.soundOffImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         TextRenderer.mainFont.drawString(g, "Tắt âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       } else {
-        g.drawImage(ImageBank.soundOnImage, screenWidth / 2, screenHeight / 2, 3);
+        g.drawImage(ImageBank.soundOnImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         TextRenderer.mainFont.drawString(g, "Bật âm thanh", screenWidth / 2, screenHeight / 2 + 30, 3);
       }
       g.drawRegion(ImageBank.iconImage, 0, 0, 13, 13, 0, 5, screenHeight - 18, 0);
       // The two arrows move outward by blinkCounter, 0 to 5 pixels, for a pulsing effect.
-      g.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 5, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
-      g.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, 4, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
+      g.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, Sprite.TRANS_ROT90, screenWidth / 2 - 33 - blinkCounter, screenHeight / 2 - 4, 0);
+      g.drawRegion(ImageBank.arrowImage, 0, 0, 8, 8, Sprite.TRANS_MIRROR_ROT270, screenWidth / 2 + 25 + blinkCounter, screenHeight / 2 - 4, 0);
     }
   }
 

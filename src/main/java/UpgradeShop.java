@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Shop screen that spends the budget on upgrade tiers, renames the rider, changes bike brand or
@@ -229,8 +230,8 @@ public final class UpgradeShop extends GameScreen {
                     switch (this.selectedOption) {
                         case 0:
                             TextBox nameBox;
-                            (nameBox = new TextBox("nhapten:", "", 10, 0)).addCommand(new Command("Ok", 4, 1));
-                            nameBox.addCommand(new Command("Cancel", 3, 1));
+                            (nameBox = new TextBox("nhapten:", "", 10, TextField.ANY)).addCommand(new Command("Ok", Command.OK, 1));
+                            nameBox.addCommand(new Command("Cancel", Command.CANCEL, 1));
                             nameBox.setCommandListener(new NameInputListener(this, nameBox));
                             Display.getDisplay(TMidlet.instance).setCurrent(nameBox);
                             break;
