@@ -254,7 +254,7 @@ public abstract class ActorBase {
 
 
             } else if (tile == 4) {
-                // Adds one coin per call spent on the tile in states 1 and 2.
+                // Adds 1 to the speed per call spent on the tile in states 1 and 2.
                 if (state == 1 || state == 2) {
                     speed++;
                 }

@@ -91,11 +91,11 @@ public final class MainMenuScreen extends GameScreen
         {
         case 0:
             // A tournament always starts from the first race, with track index 1, and the track is
-            // run before the tournament screen is shown.
+            // loaded before the tournament screen is shown.
             RaceInfoScreen.raceIndex = 0;
             RaceScreen.trackIndex = 1;
             RaceScreen.track.load();
-            ResultScreen.finished = true;
+            ResultScreen.inTournament = true;
             Game.tournamentScreen.switchTo(1);
             break;
 

@@ -40,7 +40,7 @@ public final class PracticeScreen extends GameScreen
             // highestTrack is the highest track reached, and tracks count from 1.
             if (selectedTrack < RaceScreen.highestTrack)
             {
-                ResultScreen.finished = false;
+                ResultScreen.inTournament = false;
                 RaceInfoScreen.raceIndex = selectedTrack;
                 RaceScreen.trackIndex = selectedTrack + 1;
                 RaceScreen.track.load();

@@ -206,8 +206,9 @@ public final class RaceScreen extends GameScreen
         }
         currentTime = System.currentTimeMillis();
         VehicleRenderer player = (VehicleRenderer) racers.elementAt(0);
-        // The player update order is fixed: move by the current speed, then apply wind, input,
-        // friction and steering, then the speed changes below.
+        // The player update order is fixed: move by the current speed, then leave dust, advance the
+        // frames, place the bike and shadow and go on with a lane change, then the speed changes
+        // below.
         player.posX += player.speed;
         player.spawnDust();
         player.advanceFrame();

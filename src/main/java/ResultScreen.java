@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ResultScreen extends GameScreen {
   static boolean injured = false;
-  static boolean finished = false;
+  static boolean inTournament = false;
 
   /**
    * Draws the track backdrop under a camera offset, then either the four-row standings table or,
@@ -56,11 +56,11 @@ public final class ResultScreen extends GameScreen {
   }
 
   /**
-   * Only acts on key 12 or key 5 once finished is set; before that, key 12 alone leaves for the
+   * In a tournament key 12 or key 5 leads on; after practice, key 12 alone leaves for the
    * menu.
    */
   public final void update() {
-    if (finished) {
+    if (inTournament) {
       if (Game.keys[12] || Game.keys[5]) {
         // A place worse than second, an injury, or track 10 ends the run at the shop with a random
         // track index from randomInt(1, 11); otherwise raceIndex and trackIndex both advance to

@@ -20,6 +20,6 @@ class PracticeTest {
         assertEquals("RaceInfoScreen", Phone.screen());
         assertEquals(1, Phone.num("RaceInfoScreen", "raceIndex"));
         assertEquals(2, Phone.num("RaceScreen", "trackIndex"));
-        assertFalse((Boolean) Phone.get("ResultScreen", "finished"));
+        assertFalse((Boolean) Phone.get("ResultScreen", "inTournament"));
     }
 }

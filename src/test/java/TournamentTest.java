@@ -73,7 +73,7 @@ class TournamentTest {
         Phone.toMenu();
         Phone.park();
         Object results = Phone.get("Game", "resultScreen");
-        // place, injured, track, finished, key, then the screen it leads to
+        // place, injured, track, in a tournament, key, then the screen it leads to
         Object[][] cases = {
             {2, false, 3, true, 5, "RaceInfoScreen"},
             {3, false, 3, true, 5, "MainMenuScreen"},
@@ -86,7 +86,7 @@ class TournamentTest {
             Phone.set("RaceScreen", "playerPlace", c[0]);
             Phone.set("ResultScreen", "injured", c[1]);
             Phone.set("RaceScreen", "trackIndex", c[2]);
-            Phone.set("ResultScreen", "finished", c[3]);
+            Phone.set("ResultScreen", "inTournament", c[3]);
             Phone.set("RaceInfoScreen", "raceIndex", (Integer) c[2] - 1);
             Phone.set("Game", "currentScreen", results);
             Phone.update(results, (Integer) c[4]);
