@@ -291,7 +291,7 @@ public abstract class ActorBase {
                 stateTime = 0;
                 return;
             } else {
-                posY += +4;
+                posY += 4;
                 posX += 7;
             }
 
