@@ -92,7 +92,7 @@ public final class ImageBank
     static Image statusImage;
     static Image leftImage;
     static Image flagImage;
-    static Image firstImage;
+    static Image placesImage;
     static Image itemImage;
 
     public ImageBank()
@@ -185,7 +185,7 @@ public final class ImageBank
             statusImage = Image.createImage("/status.png");
             leftImage = Image.createImage("/trai.png");
             flagImage = Image.createImage("/flag.png");
-            firstImage = Image.createImage("/1st.png");
+            placesImage = Image.createImage("/1st.png");
             // This list has no fixed order, but each field must be given exactly one image.
             itemImage = Image.createImage("/item.png");
         }

@@ -29,7 +29,7 @@ public final class ResultScreen extends GameScreen {
       // country index from one image.
       g.drawRegion(ImageBank.countryFlagsImage, 0, 20 * Game.raceScreen.countryIndex[Game.gameData.finishOrder[row]], 30, 20, 0, Game.cameraX + GameScreen.screenWidth / 2 - 80, Game.cameraY + GameScreen.screenHeight / 2 - 56 + row * 30, 0);
       TextRenderer.titleFont.drawString(g, Game.gameData.playerNames[RaceScreen.racerIds[Game.gameData.finishOrder[row]]], Game.cameraX + GameScreen.screenWidth / 2 - 48, Game.cameraY + GameScreen.screenHeight / 2 - 55 + row * 30, 0);
-      g.drawRegion(ImageBank.firstImage, 0, row << 4, 12, 16, 0, Game.cameraX + GameScreen.screenWidth / 2 + 25, Game.cameraY + GameScreen.screenHeight / 2 - 54 + row * 30, 0);
+      g.drawRegion(ImageBank.placesImage, 0, row << 4, 12, 16, 0, Game.cameraX + GameScreen.screenWidth / 2 + 25, Game.cameraY + GameScreen.screenHeight / 2 - 54 + row * 30, 0);
       // times is split by 60 into two fields, each zero-padded below 10, e.g. 125 gives "02 : 05".
       minutes = Game.gameData.times[row] / 60L;
       seconds = Game.gameData.times[row] % 60L;
