@@ -60,14 +60,7 @@ final class NameInputListener
                 catch(Exception ex)
                 {
                     // A store that opened but could not be written is closed again.
-                    try
-                    {
-                        if(rs != null)
-                            rs.closeRecordStore();
-                    }
-                    catch(Exception closeEx)
-                    {
-                    }
+                    RecordReader.close(rs);
                     ex.printStackTrace();
                 }
                 SaveManager.saveGame();

@@ -22,15 +22,23 @@ public final class RecordReader
         catch(Exception ex)
         {
             // A store that opened but could not be read is closed again.
-            try
-            {
-                if(store != null)
-                    store.closeRecordStore();
-            }
-            catch(Exception closeEx)
-            {
-            }
+            close(store);
             return null;
+        }
+    }
+
+    /**
+     * Closes a store that was opened, if any; a failure to close is ignored.
+     */
+    static void close(RecordStore store)
+    {
+        try
+        {
+            if(store != null)
+                store.closeRecordStore();
+        }
+        catch(Exception ex)
+        {
         }
     }
 

@@ -43,14 +43,7 @@ public final class SaveManager
         catch(Exception ex)
         {
             // A store that opened but could not be written is closed again.
-            try
-            {
-                if(store != null)
-                    store.closeRecordStore();
-            }
-            catch(Exception closeEx)
-            {
-            }
+            RecordReader.close(store);
             System.out.println("save rms '" + recordName + "' error!");
         }
     }
@@ -121,14 +114,7 @@ public final class SaveManager
         catch(Exception ex)
         {
             // A store that opened but could not be read is closed again.
-            try
-            {
-                if(store != null)
-                    store.closeRecordStore();
-            }
-            catch(Exception closeEx)
-            {
-            }
+            RecordReader.close(store);
             System.out.println("rms '" + recordName + "' not found!");
         }
         return null;
